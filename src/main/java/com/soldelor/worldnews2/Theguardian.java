@@ -1,0 +1,333 @@
+package com.soldelor.worldnews2;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.soldelor.worldnews2.model.Feed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.ocpsoft.prettytime.PrettyTime;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Shows one news source as a searchable list. A background task parses the RSS feeds listed in
+ * onCreate and hands the result to FeedAdapter.
+ */
+public class Theguardian extends AppCompatActivity {
+    public ArrayList<Feed> items;
+    ListView lvRss;
+    ArrayList<String> titles;
+    ArrayList<String> pub_date;
+    ArrayList<String> links;
+    ArrayList<String> description;
+    ArrayList<Feed> list;
+    ArrayList<String> image;
+    ArrayList<String> urls;
+    /**
+     * Every ProcessInBackground task of this activity appends to this list and returns it, so the
+     * adapter always gets everything parsed so far.
+     */
+    ArrayList<Feed> feeds = new ArrayList<>();
+    private FeedAdapter feedAdapter;
+    String tagname;
+    RecyclerView rv;
+    AdView mAdview;
+    String count2;
+
+    private static final String TEST_DEVICE_ID = "43a13b51";
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.news3);
+        TextView myAwesomeTextView = (TextView)this.findViewById(R.id.myAwesomeTextView);
+        myAwesomeTextView.setText("https://www.theguardian.com - Tel: 020-3353-2000");
+        AdView adView = (AdView) this.findViewById(R.id.adView);
+        // The emulator and the listed device receive test ads instead of live ones.
+        AdRequest request = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice(TEST_DEVICE_ID)
+                .build();
+
+        adView.loadAd(request);
+
+
+        rv=(RecyclerView)findViewById(R.id.rv);
+        rv.setLayoutManager(new LinearLayoutManager(this));
+
+        ActionBar actionbar=getSupportActionBar();
+        actionbar.setDisplayShowHomeEnabled(true);
+        // Shows the up arrow. Its press reaches onOptionsItemSelected as android.R.id.home.
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setTitle(Html.fromHtml("<small>Latest The Guardian World News</small> "));
+        list=new ArrayList<Feed>();
+        titles=new ArrayList<>();
+        pub_date=new ArrayList<>();
+        links=new ArrayList<>();
+
+
+        /**
+         * Where you can enter what rss feeds (urls) you want to add
+         */
+        ArrayList<HashMap<String, String>> lists = new ArrayList<>();
+        // Each map needs the keys "url", "icon" and "name", because doInBackground reads all
+        // three. One task is started per map.
+        lists.add(new HashMap<String, String>() {{
+            put("url", "https://www.theguardian.com/world/rss");
+            put("icon", "https://newsroom.gy/wp-content/uploads/2017/06/favicon.png");
+            put("name", "The Guardian");
+        }});
+
+        items = new ArrayList<Feed>();
+        for (HashMap<String, String> list : lists) {
+            // AsyncTask.execute runs tasks one after another on a single background thread, so
+            // several maps are parsed in turn, not in parallel.
+            new Theguardian.ProcessInBackground().execute(list);
+        }
+    }
+
+    /**
+     * Only reports the network type with a toast. Network types other than Wi-Fi and mobile show
+     * nothing.
+     */
+    public void checkConnection() {
+        final ConnectivityManager connMgr = (ConnectivityManager)
+                getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo activeNetwork = connMgr.getActiveNetworkInfo();
+        if (activeNetwork != null) { // connected to the internet
+            if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
+                // connected to wifi
+                Toast.makeText(this,"Wifi Enable",Toast.LENGTH_SHORT).show();
+            } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
+                Toast.makeText(this,"Data Network Enable",Toast.LENGTH_SHORT).show();
+
+                // connected to the mobile provider's data plan
+            }
+        } else {
+            Toast.makeText(this,"No Internet Connection",Toast.LENGTH_SHORT).show();
+
+        }
+    }
+    public boolean isOnline() {
+        ConnectivityManager cm = (ConnectivityManager)
+                getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        //Network is present and connected
+        if((info != null) && info.isConnected() && info.isAvailable()){
+            return true;
+        }else Toast.makeText(this, "No Internet connection!", Toast.LENGTH_LONG).show();
+        return true;
+    }
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int id=menuItem.getItemId();
+        // The up arrow behaves like the back button.
+        if(id==android.R.id.home)
+        {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+    /**
+     * Downloads one feed and turns its item elements into Feed objects. Each task builds its own
+     * progress dialog when it is constructed.
+     */
+    public class ProcessInBackground extends AsyncTask<HashMap<String, String>, Void, ArrayList<Feed>> {
+        ProgressDialog progressDialog = new ProgressDialog(Theguardian.this);
+        Exception exception = null;
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.setMessage("Busy loading News Articles...please wait..");
+            progressDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog); // dialog bg layout
+            progressDialog.show();
+        }
+
+        /**
+         * Only params[0] is read, so a call with several maps parses just the first.
+         */
+        protected ArrayList<Feed> doInBackground(HashMap<String, String>... params) {
+            String urlLink = params[0].get("url");
+            try {
+                URL url = new URL(urlLink);
+                XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+                // With namespaces off, getName reports a prefixed tag such as content:encoded with
+                // its prefix, so it can be matched as that literal string below.
+                factory.setNamespaceAware(false);
+                XmlPullParser xpp = factory.newPullParser();
+                xpp.setInput(getInputStream(url), "UTF_8");
+
+                int eventType = xpp.getEventType();
+
+                int num = 0;
+                // Channel-level title, link and description met before the first item land on this
+                // placeholder, which is never added to feeds.
+                Feed item = new Feed();
+                String text = "";
+                int count = 0;
+
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+
+                    // getName is null for TEXT and document events. tagname is only compared in
+                    // the START_TAG and END_TAG branches.
+                    tagname = xpp.getName();
+
+
+                    switch (eventType) {
+                        case XmlPullParser.START_TAG:
+                            if (tagname.equalsIgnoreCase("item")) {
+                                item = new Feed();
+                                num++;
+                            }
+                            break;
+                        case XmlPullParser.TEXT:
+                            // Holds the last text seen, which an END_TAG takes as its element's
+                            // content. An element with no text of its own gets whatever text came
+                            // before it.
+                            text = xpp.getText();
+                            break;
+                        case XmlPullParser.END_TAG:
+                            text.replace("<content:encoded>", "<contentEncoded>");
+                            text.replace("</content:encoded>", "</contentEncoded>");
+
+                            // num counts every item start, so items after the 20th are still
+                            // parsed but dropped here.
+                            if (tagname.equalsIgnoreCase("item")) {
+
+                                // only the first 20 items of a feed are kept
+                                if (num <= 20) {
+                                    item.setSourceIcon(params[0].get("icon"));
+                                    item.setSourceName(params[0].get("name"));
+                                   if(params[0].get("name") == "New York Times"){
+                                       item.setBgLayoutColor(Color.BLACK);
+                                   }
+                                    feeds.add(item);
+                                }
+                            } else if (tagname.equalsIgnoreCase("title")) {
+                                item.setTitle(text);
+                            } else if (tagname.equalsIgnoreCase("description")) {
+                                item.setDescription(text);
+                                // image URL is the quoted value after src=
+                                if (text.indexOf("src=") > 0) {
+                                    String cropLink = text.substring(text.indexOf("src=") + 5);
+                                    item.setImage(cropLink.substring(0, cropLink.indexOf("\"")));
+                                }
+                            } else if (tagname.equalsIgnoreCase("content:encoded")) {
+                                if (text.indexOf("src=") > 0) {
+                                    String cropLink = text.substring(text.indexOf("src=") + 5);
+                                    cropLink = cropLink.substring(0, cropLink.indexOf("\""));
+                                    // Only links starting with http replace the image taken from
+                                    // the description.
+                                    if (cropLink.startsWith("http")) {
+                                        item.setImage(cropLink);
+                                        System.out.printf("  found image: %s\n", item.getImage());                            }
+                                }
+                            } else if (tagname.equalsIgnoreCase("link")) {
+                                item.setLink(text);
+                            } else if (tagname.equalsIgnoreCase("pubDate")) {
+                                // Text that Date(String) cannot parse throws and ends the parse.
+                                // The replaces shorten English output: "5 minutes ago" becomes "5
+                                // mins ago".
+                                item.setPubDate(new PrettyTime(Locale.getDefault()).format(new Date(text)).replace("minute", "min").replace("hour", "hr"));
+                                item.setPubDateRaw(new Date(text));
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    // Counts every parser event, not items.
+                    count++;
+                    eventType = xpp.next();
+                }
+
+                // Set only when the whole document was read without an exception.
+                count2 = String.valueOf(count);
+
+            } catch (MalformedURLException exception) {
+                // Failures are stored, not rethrown, so the items parsed before the failure are
+                // still returned and shown.
+                this.exception = exception;
+            } catch (XmlPullParserException exception) {
+                this.exception = exception;
+            } catch (IOException exception) {
+                this.exception = exception;
+            } catch (Exception exception) {
+                this.exception = exception;
+            }
+
+            return feeds;
+        }
+
+        protected void onPostExecute(ArrayList<Feed> items) {
+            super.onPostExecute(items);
+            // Runs on the UI thread. Each finished task replaces the previous adapter.
+            feedAdapter = new FeedAdapter(Theguardian.this, items);
+
+            rv.setAdapter(feedAdapter);
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Returns null instead of throwing when the connection cannot be opened.
+     */
+    public InputStream getInputStream(URL url) {
+        try {
+            return url.openConnection().getInputStream();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu){
+        getMenuInflater().inflate(R.menu.news_search_menu,menu);
+        MenuItem menuItem=menu.findItem(R.id.action_search_news);
+        final SearchView searchView= (SearchView) menuItem.getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String s) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String s) {
+                // Filters the adapter built in onPostExecute on every change of the query.
+                feedAdapter.getFilter().filter(s);
+                Log.i("MyList: ",feedAdapter.toString());
+                // Returning false leaves SearchView's default handling in place.
+                return false;
+            }
+        });
+        return true;
+    }
+}
