@@ -209,7 +209,7 @@ public class DNAIndia extends AppCompatActivity {
                 factory.setNamespaceAware(false);
                 XmlPullParser xpp = factory.newPullParser();
 
-                xpp.setInput(getInputStream(url1), "UTF_8");
+                xpp.setInput(getInputStream(url1), "UTF-8");
 
                 int eventType = xpp.getEventType();
 

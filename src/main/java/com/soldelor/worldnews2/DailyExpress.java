@@ -210,7 +210,7 @@ public class DailyExpress extends AppCompatActivity{
                 // lets the "content:encoded" comparison below match.
                 factory.setNamespaceAware(false);
                 XmlPullParser xpp = factory.newPullParser();
-                xpp.setInput(getInputStream(rssUrl), "UTF_8");
+                xpp.setInput(getInputStream(rssUrl), "UTF-8");
 
                 // Returns the type of current event: START_TAG, END_TAG, etc..
                 int eventType = xpp.getEventType();

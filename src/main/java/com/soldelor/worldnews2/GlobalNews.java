@@ -218,7 +218,7 @@ public class GlobalNews extends AppCompatActivity {
                 parserFactory.setNamespaceAware(false);
 
                 XmlPullParser parser = parserFactory.newPullParser();
-                parser.setInput(getInputStream(ulrRss), "UTF_8");
+                parser.setInput(getInputStream(ulrRss), "UTF-8");
 
                 // Returns the type of current event: START_TAG, END_TAG, etc..
                 int eventType = parser.getEventType();

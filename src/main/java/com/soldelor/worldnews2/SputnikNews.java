@@ -285,7 +285,7 @@ public class SputnikNews extends AppCompatActivity {
                 // their prefix, which the content:encoded check below relies on.
                 factory.setNamespaceAware(false);
                 XmlPullParser parser = factory.newPullParser();
-                parser.setInput(getInputStream(url), "UTF_8");
+                parser.setInput(getInputStream(url), "UTF-8");
 
                 int eventType = parser.getEventType();
 

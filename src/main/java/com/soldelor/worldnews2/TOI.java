@@ -277,7 +277,7 @@ public class TOI extends AppCompatActivity {
                 // the check below.
                 factory.setNamespaceAware(false);
                 XmlPullParser parser = factory.newPullParser();
-                parser.setInput(getInputStream(url), "UTF_8");
+                parser.setInput(getInputStream(url), "UTF-8");
 
                 int eventType = parser.getEventType();
 

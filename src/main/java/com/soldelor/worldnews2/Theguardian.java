@@ -185,7 +185,7 @@ public class Theguardian extends AppCompatActivity {
                 // its prefix, so it can be matched as that literal string below.
                 factory.setNamespaceAware(false);
                 XmlPullParser xpp = factory.newPullParser();
-                xpp.setInput(getInputStream(url), "UTF_8");
+                xpp.setInput(getInputStream(url), "UTF-8");
 
                 int eventType = xpp.getEventType();
 

@@ -102,7 +102,7 @@ public class WashingtonTimes extends AppCompatActivity {
         // doInBackground reads the keys "url", "icon" and "name" from each map, and one task is
         // started per map.
         lists.add(new HashMap<String, String>() {{
-            put("url", "https://www.washingtontimes.com/rss/headlines/news/world\n");
+            put("url", "https://www.washingtontimes.com/rss/headlines/news/world");
             put("icon", "https://newsroom.gy/wp-content/uploads/2017/06/favicon.png");
             put("name", "RT");
         }});
@@ -184,7 +184,7 @@ public class WashingtonTimes extends AppCompatActivity {
                 // matching the literal below.
                 factory.setNamespaceAware(false);
                 XmlPullParser xpp = factory.newPullParser();
-                xpp.setInput(getInputStream(url), "UTF_8");
+                xpp.setInput(getInputStream(url), "UTF-8");
 
                 int eventType = xpp.getEventType();
 
