@@ -91,6 +91,9 @@ public class tab1 extends Fragment implements View.OnClickListener {
         france24_card = (CardView) view.findViewById(R.id.france24_card);
         france24_card.setOnClickListener(tab1.this);
 
+        toi_card = (CardView) view.findViewById(R.id.toi_card);
+        toi_card.setOnClickListener(tab1.this);
+
         return view;
     }
 
@@ -140,6 +143,10 @@ public class tab1 extends Fragment implements View.OnClickListener {
                 break;
             case R.id.france24_card:
                 intent = new Intent(v.getContext(), France24.class);
+                startActivityForResult(intent, 0);
+                break;
+            case R.id.toi_card:
+                intent = new Intent(v.getContext(), TOI.class);
                 startActivityForResult(intent, 0);
                 break;
 
