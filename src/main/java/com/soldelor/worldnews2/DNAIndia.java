@@ -382,6 +382,9 @@ public class DNAIndia extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Filters on every keystroke rather than waiting for submit.
+                if (feedAdapter == null) {
+                    return false; // the feed is still loading: nothing to filter yet
+                }
                 feedAdapter.getFilter().filter(newText);
                 Log.i("MyList: ", feedAdapter.toString());
 

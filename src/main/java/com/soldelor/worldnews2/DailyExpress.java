@@ -367,6 +367,9 @@ public class DailyExpress extends AppCompatActivity{
             @Override
             public boolean onQueryTextChange(String newText) {
                 // User typed something
+                if (feedAdapter == null) {
+                    return false; // the feed is still loading: nothing to filter yet
+                }
                 feedAdapter.getFilter().filter(newText);
                 Log.i("MyList: ", feedAdapter.toString());
                 return false;

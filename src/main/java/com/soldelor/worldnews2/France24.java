@@ -198,6 +198,9 @@ public class France24 extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String s) {
+                if (feedAdapter == null) {
+                    return false; // the feed is still loading: nothing to filter yet
+                }
                 feedAdapter.getFilter().filter(s);
                 Log.i("MyList: ",feedAdapter.toString());
                 return false;

@@ -384,6 +384,9 @@ public class KwtToday extends AppCompatActivity {
             public boolean onQueryTextChange(String newText) {
                 // feedAdapter is assigned only in onPostExecute, so filtering depends on a load
                 // having finished.
+                if (feedAdapter == null) {
+                    return false; // the feed is still loading: nothing to filter yet
+                }
                 feedAdapter.getFilter().filter(newText);
 
                 Log.i("MyList: ", feedAdapter.toString());

@@ -245,6 +245,9 @@ public class SputnikNews extends AppCompatActivity {
             public boolean onQueryTextChange(String newText) {
                 // Filters on every keystroke; returning false leaves SearchView its default
                 // handling.
+                if (feedAdapter == null) {
+                    return false; // the feed is still loading: nothing to filter yet
+                }
                 feedAdapter.getFilter().filter(newText);
                 Log.i("MyList: ", feedAdapter.toString());
                 return false;

@@ -237,6 +237,9 @@ public class TOI extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Runs the filter on each keystroke; false keeps SearchView's default behaviour.
+                if (feedAdapter == null) {
+                    return false; // the feed is still loading: nothing to filter yet
+                }
                 feedAdapter.getFilter().filter(newText);
                 Log.i("MyList: ", feedAdapter.toString());
                 return false;

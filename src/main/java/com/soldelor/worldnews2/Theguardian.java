@@ -322,6 +322,9 @@ public class Theguardian extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String s) {
                 // Filters the adapter built in onPostExecute on every change of the query.
+                if (feedAdapter == null) {
+                    return false; // the feed is still loading: nothing to filter yet
+                }
                 feedAdapter.getFilter().filter(s);
                 Log.i("MyList: ",feedAdapter.toString());
                 // Returning false leaves SearchView's default handling in place.

@@ -320,6 +320,9 @@ public class WashingtonTimes extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String s) {
                 // Filters the adapter from onPostExecute on each change of the query.
+                if (feedAdapter == null) {
+                    return false; // the feed is still loading: nothing to filter yet
+                }
                 feedAdapter.getFilter().filter(s);
                 Log.i("MyList: ",feedAdapter.toString());
                 // Returning false keeps SearchView's default behaviour.

@@ -82,10 +82,16 @@ final class FeedServer {
                 + "<pubDate>" + pubDate + "</pubDate></item>";
     }
 
-    /** Starts the activity, runs its feed task and lays its list out. */
-    static <T extends Activity> T open(Class<T> source) {
+    /** Holds the feed tasks back until the test runs them. */
+    static PausedExecutorService holdTasks() {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
+        return background;
+    }
+
+    /** Starts the activity, runs its feed task and lays its list out. */
+    static <T extends Activity> T open(Class<T> source) {
+        PausedExecutorService background = holdTasks();
         T activity = Robolectric.buildActivity(source).setup().get();
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();

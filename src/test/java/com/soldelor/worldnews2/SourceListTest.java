@@ -4,10 +4,15 @@ import static com.soldelor.worldnews2.FeedServer.item;
 import static com.soldelor.worldnews2.FeedServer.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.SearchView;
 
 import com.soldelor.worldnews2.model.Feed;
 
@@ -16,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.util.Arrays;
@@ -82,6 +89,20 @@ public class SourceListTest {
         assertEquals("https://img.example/storm.jpg", feeds.get(0).getImage());
         assertEquals("https://img.example/talks.jpg", feeds.get(1).getImage());
         assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void typingInTheSearchBoxWhileTheFeedLoadsKeepsTheScreen() {
+        PausedExecutorService background = FeedServer.holdTasks();
+        Activity activity = Robolectric.buildActivity(source).setup().get();
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+
+        ((SearchView) menu.findItem(R.id.action_search_news).getActionView()).setQuery("storm", false);
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, FeedServer.list(activity).getAdapter().getItemCount());
     }
 
     private static void assertRow(Activity activity, int position, String title, String date) {
