@@ -38,6 +38,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class Aljazeera extends AppCompatActivity {
     ArrayList<Feed> feeds = new ArrayList<>();
     private FeedAdapter feedAdapter;
+    ProcessInBackground process;
     String tagname;
     RecyclerView rv;
 
@@ -71,7 +72,8 @@ public class Aljazeera extends AppCompatActivity {
         }});
 
         for (HashMap<String, String> list : lists) {
-            new Aljazeera.ProcessInBackground().execute(list);
+            process = new Aljazeera.ProcessInBackground();
+            process.execute(list);
         }
     }
 
@@ -83,6 +85,14 @@ public class Aljazeera extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A feed still loading would show its dialog and list on this closed screen: drop both.
+        process.cancel(true);
+        process.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     public class ProcessInBackground extends AsyncTask<HashMap<String, String>, Void, ArrayList<Feed>> {

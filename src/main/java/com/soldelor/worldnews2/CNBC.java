@@ -38,6 +38,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class CNBC extends AppCompatActivity {
     ArrayList<Feed> feeds = new ArrayList<>();
     private FeedAdapter feedAdapter;
+    ProcessInBackground process;
     String tagname;
     RecyclerView rv;
 
@@ -71,7 +72,8 @@ public class CNBC extends AppCompatActivity {
         }});
 
         for (HashMap<String, String> list : lists) {
-            new CNBC.ProcessInBackground().execute(list);
+            process = new CNBC.ProcessInBackground();
+            process.execute(list);
         }
     }
 
@@ -83,6 +85,14 @@ public class CNBC extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A feed still loading would show its dialog and list on this closed screen: drop both.
+        process.cancel(true);
+        process.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     public class ProcessInBackground extends AsyncTask<HashMap<String, String>, Void, ArrayList<Feed>> {

@@ -56,6 +56,7 @@ public class CNN extends AppCompatActivity {
     ArrayList<Feed> list;
     String count2;
     private FeedAdapter feedAdapter;
+    ProcessInBackground process;
 
     String tagname;
     RecyclerView rv;
@@ -116,7 +117,8 @@ public class CNN extends AppCompatActivity {
 
         // One background task runs per source, and each one rebinds the adapter when it finishes.
         for (HashMap<String, String> source: newsSources ) {
-            new ProcessInBackground().execute(source);
+            process = new ProcessInBackground();
+            process.execute(source);
         }
     }
 
@@ -169,6 +171,14 @@ public class CNN extends AppCompatActivity {
             return url.openConnection().getInputStream();}catch (IOException e){
             return null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A feed still loading would show its dialog and list on this closed screen: drop both.
+        process.cancel(true);
+        process.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     //handle all processing
@@ -349,8 +359,8 @@ public class CNN extends AppCompatActivity {
         }
 
         /**
-         * Runs on the UI thread, so the adapter can be attached here. The dialog closes only after
-         * the list is bound.
+         * Runs on the UI thread, so the adapter can be attached here. The dialog closes after the
+         * list is bound, or in onDestroy if the screen closes first.
          */
         @Override
         protected void onPostExecute(ArrayList<Feed> feeds) {

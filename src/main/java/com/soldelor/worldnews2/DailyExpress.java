@@ -56,6 +56,7 @@ public class DailyExpress extends AppCompatActivity{
     public ArrayList<Feed> items;
     ArrayList<String> urls;
     private FeedAdapter feedAdapter;
+    ProcessInBackground process;
     RecyclerView rv;
     /**
      * Shared by every ProcessInBackground task: each one appends to this list and returns it, so
@@ -113,7 +114,8 @@ public class DailyExpress extends AppCompatActivity{
 
         items = new ArrayList<>();
         for (HashMap<String, String> url : menuItems) {
-            new ProcessInBackground().execute(url);
+            process = new ProcessInBackground();
+            process.execute(url);
         }
     }
     /**
@@ -174,9 +176,17 @@ public class DailyExpress extends AppCompatActivity{
             return null;
         }
     }
+    @Override
+    protected void onDestroy() {
+        // A feed still loading would show its dialog and list on this closed screen: drop both.
+        process.cancel(true);
+        process.progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Downloads and parses one feed off the main thread. The dialog is shown before parsing and
-     * dismissed once results are posted.
+     * dismissed once results are posted, or when the screen closes first.
      */
     public class ProcessInBackground extends AsyncTask<HashMap<String, String>, Void, ArrayList<com.soldelor.worldnews2.model.Feed>> {
 

@@ -56,6 +56,7 @@ public class DeccanChronicle extends AppCompatActivity{
     public ArrayList<Feed> items;
     ArrayList<String> urls;
     private FeedAdapter feedAdapter;
+    ProcessInBackground process;
     RecyclerView rv;
     /**
      * Shared by every ProcessInBackground task: each one appends to this list and returns it, so
@@ -115,7 +116,8 @@ public class DeccanChronicle extends AppCompatActivity{
         items = new ArrayList<>();
 
         for (HashMap<String, String> url : menuItems) {
-            new ProcessInBackground().execute(url);
+            process = new ProcessInBackground();
+            process.execute(url);
         }
     }
     /**
@@ -176,9 +178,17 @@ public class DeccanChronicle extends AppCompatActivity{
             return null;
         }
     }
+    @Override
+    protected void onDestroy() {
+        // A feed still loading would show its dialog and list on this closed screen: drop both.
+        process.cancel(true);
+        process.progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Downloads and parses one feed off the main thread. The dialog is shown before parsing and
-     * dismissed once results are posted.
+     * dismissed once results are posted, or when the screen closes first.
      */
     public class ProcessInBackground extends AsyncTask<HashMap<String, String>, Void, ArrayList<com.soldelor.worldnews2.model.Feed>> {
 

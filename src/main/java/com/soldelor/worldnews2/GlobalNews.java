@@ -45,6 +45,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class GlobalNews extends AppCompatActivity {
     private FeedAdapter feedAdapter;
+    ProcessInBackground process;
     ListView lvRss;
 
     ArrayList<String> links;
@@ -127,7 +128,7 @@ public class GlobalNews extends AppCompatActivity {
         // Every task appends to the shared feeds field. So with several sources, each
         // onPostExecute shows all items collected so far, not only its own.
         for(HashMap<String,String> url : websiteUrls) {
-            ProcessInBackground process = new ProcessInBackground();
+            process = new ProcessInBackground();
             process.execute(url);
 
         }
@@ -186,6 +187,14 @@ public class GlobalNews extends AppCompatActivity {
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        // A feed still loading would show its dialog and list on this closed screen: drop both.
+        process.cancel(true);
+        process.progressDialog.dismiss();
+        super.onDestroy();
+    }
 
     /**
      * Fetches and parses one feed. The ProgressDialog is built when the task is constructed, so

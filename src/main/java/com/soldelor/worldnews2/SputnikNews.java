@@ -62,6 +62,7 @@ public class SputnikNews extends AppCompatActivity {
      * The feed adapter
      */
     private FeedAdapter feedAdapter;
+    ProcessInBackground process;
 
 
     ArrayList <String> titles;
@@ -142,7 +143,8 @@ public class SputnikNews extends AppCompatActivity {
             items = new ArrayList<Feed>();
             for (HashMap<String, String> channel : list2) {
                 // One task per channel; each task shows its own progress dialog.
-                new ProcessInBackground().execute(channel); //Multi-threading
+                process = new ProcessInBackground();
+                process.execute(channel); //Multi-threading
             }
         }
 
@@ -255,6 +257,14 @@ public class SputnikNews extends AppCompatActivity {
         });
 
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A feed still loading would show its dialog and list on this closed screen: drop both.
+        process.cancel(true);
+        process.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -427,7 +437,7 @@ public class SputnikNews extends AppCompatActivity {
             feedAdapter = new FeedAdapter(SputnikNews.this, feeds);
             rv.setAdapter(feedAdapter);
 
-            // Dismissed only here, after the list is bound.
+            // Dismissed here once the list is bound, or in onDestroy if the screen closes first.
             progressDialog.dismiss();
 
         }

@@ -61,6 +61,7 @@ public class TOI extends AppCompatActivity {
      * The feed adapter
      */
     private FeedAdapter feedAdapter;
+    ProcessInBackground process;
 
 
     ArrayList <String> titles;
@@ -136,7 +137,8 @@ public class TOI extends AppCompatActivity {
             items = new ArrayList<Feed>();
             for (HashMap<String, String> channel : list2) {
                 // Starts one task per channel, each with its own progress dialog.
-                new ProcessInBackground().execute(channel); //Multi-threading
+                process = new ProcessInBackground();
+                process.execute(channel); //Multi-threading
             }
         }
 
@@ -247,6 +249,14 @@ public class TOI extends AppCompatActivity {
         });
 
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A feed still loading would show its dialog and list on this closed screen: drop both.
+        process.cancel(true);
+        process.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -417,7 +427,7 @@ public class TOI extends AppCompatActivity {
             feedAdapter = new FeedAdapter(TOI.this, feeds);
             rv.setAdapter(feedAdapter);
 
-            // The dialog closes only once the list is bound.
+            // The dialog closes once the list is bound, or in onDestroy if the screen closes first.
             progressDialog.dismiss();
 
         }

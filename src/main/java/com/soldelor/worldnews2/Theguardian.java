@@ -59,6 +59,7 @@ public class Theguardian extends AppCompatActivity {
      */
     ArrayList<Feed> feeds = new ArrayList<>();
     private FeedAdapter feedAdapter;
+    ProcessInBackground process;
     String tagname;
     RecyclerView rv;
     AdView mAdview;
@@ -111,7 +112,8 @@ public class Theguardian extends AppCompatActivity {
         for (HashMap<String, String> list : lists) {
             // AsyncTask.execute runs tasks one after another on a single background thread, so
             // several maps are parsed in turn, not in parallel.
-            new Theguardian.ProcessInBackground().execute(list);
+            process = new Theguardian.ProcessInBackground();
+            process.execute(list);
         }
     }
 
@@ -158,6 +160,14 @@ public class Theguardian extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(menuItem);
     }
+    @Override
+    protected void onDestroy() {
+        // A feed still loading would show its dialog and list on this closed screen: drop both.
+        process.cancel(true);
+        process.progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Downloads one feed and turns its item elements into Feed objects. Each task builds its own
      * progress dialog when it is constructed.

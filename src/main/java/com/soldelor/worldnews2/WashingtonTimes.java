@@ -59,6 +59,7 @@ public class WashingtonTimes extends AppCompatActivity {
      */
     ArrayList<Feed> feeds = new ArrayList<>();
     private FeedAdapter feedAdapter;
+    ProcessInBackground process;
     String tagname;
     RecyclerView rv;
     AdView mAdview;
@@ -111,7 +112,8 @@ public class WashingtonTimes extends AppCompatActivity {
         for (HashMap<String, String> list : lists) {
             // AsyncTask.execute runs tasks serially on one background thread, so the maps are
             // parsed one after another.
-            new WashingtonTimes.ProcessInBackground().execute(list);
+            process = new WashingtonTimes.ProcessInBackground();
+            process.execute(list);
         }
     }
 
@@ -157,6 +159,14 @@ public class WashingtonTimes extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(menuItem);
     }
+    @Override
+    protected void onDestroy() {
+        // A feed still loading would show its dialog and list on this closed screen: drop both.
+        process.cancel(true);
+        process.progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Fetches one feed and builds a Feed per item element. The progress dialog belongs to the task
      * and is created with it.

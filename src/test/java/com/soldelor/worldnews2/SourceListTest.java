@@ -4,6 +4,7 @@ import static com.soldelor.worldnews2.FeedServer.item;
 import static com.soldelor.worldnews2.FeedServer.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowProgressDialog;
 
@@ -103,6 +105,19 @@ public class SourceListTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, FeedServer.list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingWhileTheFeedLoadsClosesTheDialogAndDropsTheTask() {
+        PausedExecutorService background = FeedServer.holdTasks();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(source).setup();
+
+        screen.pause().stop().destroy();
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(FeedServer.list(screen.get()).getAdapter());
     }
 
     private static void assertRow(Activity activity, int position, String title, String date) {
