@@ -77,7 +77,7 @@ public class tab3 extends Fragment implements View.OnClickListener {
         wscxtb.getSettings().setJavaScriptEnabled(true);
         wscxtb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         wscxtb.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        wscxtb.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        wscxtb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT); // a live page: no expired copy from the cache
         wscxtb.getSettings().setAppCacheEnabled(true);
 //           ===========================================================
         wscxtb.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -32,7 +33,9 @@ public class LivePageTest {
     @Test
     public void showsTheLivePageOnlineAndTheBundledPageOffline() throws Exception {
         connected(true);
-        assertEquals(LIVE_PAGE, shadowOf(showTab3()).getLastLoadedUrl());
+        WebView live = showTab3();
+        assertEquals(LIVE_PAGE, shadowOf(live).getLastLoadedUrl());
+        assertEquals(WebSettings.LOAD_DEFAULT, live.getSettings().getCacheMode());
 
         connected(false);
         assertEquals("file:///android_asset/myerrorpage2.html", shadowOf(showTab3()).getLastLoadedUrl());
