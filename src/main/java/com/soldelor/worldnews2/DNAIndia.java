@@ -281,10 +281,10 @@ public class DNAIndia extends AppCompatActivity {
                                     {
                                         String img = text.substring(text.indexOf("src=")+5);
 
-                                        // With no closing quote indexOf returns -1 and substring
-                                        // throws. The catch-all then ends the parse, and items
-                                        // already added are kept.
-                                        img = img.substring(0, img.indexOf("\""));
+                                        // The address ends at the quote that opened it, single or
+                                        // double. With no closing quote it is empty and the item
+                                        // shows no image.
+                                        img = img.substring(0, Math.max(0, img.indexOf(text.charAt(text.indexOf("src=") + 4))));
                                         feed.setImage(img);
                                     };
                                 }
@@ -295,7 +295,7 @@ public class DNAIndia extends AppCompatActivity {
                                     {
                                         String img = text.substring(text.indexOf("src=")+5);
 
-                                        img = img.substring(0, img.indexOf("\""));
+                                        img = img.substring(0, Math.max(0, img.indexOf(text.charAt(text.indexOf("src=") + 4))));
 
                                         // Only sources starting with http are taken. When both
                                         // description and content:encoded carry an image, the one

@@ -286,7 +286,7 @@ public class DeccanChronicle extends AppCompatActivity{
                                 //we extract the URL from the description field
                                 if ((start = s2.indexOf("src=")) > 0) {
                                     String tmp = s2.substring(start + 5);
-                                    String url1 = tmp.substring(0, tmp.indexOf("\""));
+                                    String url1 = tmp.substring(0, Math.max(0, tmp.indexOf(s2.charAt(start + 4))));
                                     feed.setImage(url1);
                                 }
 
@@ -296,7 +296,7 @@ public class DeccanChronicle extends AppCompatActivity{
                                 //we extract the URL from the content:encoded field
                                 if ((start = s2.indexOf("src=")) > 0) {
                                     String tmp = s2.substring(start + 5);
-                                    String url1 = tmp.substring(0, tmp.indexOf("\""));
+                                    String url1 = tmp.substring(0, Math.max(0, tmp.indexOf(s2.charAt(start + 4))));
                                     // Only addresses starting with http are taken. When both
                                     // description and this element carry one, whichever ends later
                                     // sets the image.

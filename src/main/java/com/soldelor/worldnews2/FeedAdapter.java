@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
         holder.title.setText(feed.getTitle());
         holder.pubDate.setText(feed.getPubDate());
         holder.sourceName.setText(feed.getSourceName());
-        holder.image.setVisibility(feed.getImage() == null ? View.GONE : View.VISIBLE);
+        holder.image.setVisibility(TextUtils.isEmpty(feed.getImage()) ? View.GONE : View.VISIBLE);
         PicassoClient.downloadImage(context, feed.getImage(), holder.image);
         PicassoClient.downloadImage(context, feed.getSourceIcon(), holder.sourceIcon);
 

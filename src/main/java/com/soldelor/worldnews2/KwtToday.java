@@ -285,7 +285,7 @@ public class KwtToday extends AppCompatActivity {
                                 if (text.indexOf("src=") > 0) {
                                     int start = text.indexOf("src=") + 5;
                                     String rest = text.substring(start);
-                                    int end = rest.indexOf("\"");
+                                    int end = Math.max(0, rest.indexOf(text.charAt(start - 1)));
                                     feed.setImage(rest.substring(0, end));
 
                                 }
@@ -299,7 +299,7 @@ public class KwtToday extends AppCompatActivity {
                                 if (text.indexOf("src=") > 0) {
                                     int start = text.indexOf("src=") + 5;
                                     String rest = text.substring(start);
-                                    int end = rest.indexOf("\"");
+                                    int end = Math.max(0, rest.indexOf(text.charAt(start - 1)));
                                     String imageUri = rest.substring(0, end);
                                     if (imageUri.startsWith("http")) {
                                         feed.setImage(imageUri);

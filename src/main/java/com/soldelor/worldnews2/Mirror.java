@@ -150,12 +150,12 @@ public class Mirror extends AppCompatActivity {
                                 item.setDescription(text);
                                 if (text.indexOf("src=") > 0) {
                                     String cropLink = text.substring(text.indexOf("src=") + 5);
-                                    item.setImage(cropLink.substring(0, cropLink.indexOf("\"")));
+                                    item.setImage(cropLink.substring(0, Math.max(0, cropLink.indexOf(text.charAt(text.indexOf("src=") + 4)))));
                                 }
                             } else if (tagname.equalsIgnoreCase("content:encoded")) {
                                 if (text.indexOf("src=") > 0) {
                                     String cropLink = text.substring(text.indexOf("src=") + 5);
-                                    cropLink = cropLink.substring(0, cropLink.indexOf("\""));
+                                    cropLink = cropLink.substring(0, Math.max(0, cropLink.indexOf(text.charAt(text.indexOf("src=") + 4))));
                                     if (cropLink.startsWith("http")) {
                                         item.setImage(cropLink);
                                     }

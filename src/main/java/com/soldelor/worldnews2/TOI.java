@@ -356,9 +356,9 @@ public class TOI extends AppCompatActivity {
                                 // Take the image from the first src attribute
                                 if (text.indexOf("src=") > 0) {
                                     String img_part1 = text.substring(text.indexOf("src=")+5);
-                                    // If no closing quote follows, substring gets -1 and throws,
-                                    // stopping the loop.
-                                    String img_url = img_part1.substring(0, img_part1.indexOf("\""));
+                                    // The address ends at the quote that opened it; with no
+                                    // closing quote it is empty and no image is shown.
+                                    String img_url = img_part1.substring(0, Math.max(0, img_part1.indexOf(text.charAt(text.indexOf("src=") + 4))));
 
                                     currentRssFeed.setImage(img_url);
                                 }
@@ -369,7 +369,7 @@ public class TOI extends AppCompatActivity {
                                 // later of description and content:encoded decides the image.
                                 if (text.indexOf("src=") > 0) {
                                     String img_part1 = text.substring(text.indexOf("src=")+5);
-                                    String img_url = img_part1.substring(0, img_part1.indexOf("\""));
+                                    String img_url = img_part1.substring(0, Math.max(0, img_part1.indexOf(text.charAt(text.indexOf("src=") + 4))));
                                     if (img_url.startsWith("http")) { //Check if URL is valid
                                         currentRssFeed.setImage(img_url);
                                         System.out.printf("  found image: %s\n", currentRssFeed.getImage());
