@@ -312,19 +312,23 @@ public class CNN extends AppCompatActivity {
                                 feed.setLink(text);
                             }
                             else if (tagname.equalsIgnoreCase("pubDate")){
-                                PrettyTime p = new PrettyTime(Locale.getDefault());
-                                // Date(String) throws IllegalArgumentException on text it cannot
-                                // parse, which also ends the parse through the catch-all.
-                                Date d = new Date(text);
-                                String s = p.format(d);
-                                // Shortens the relative time, so "5 minutes ago" becomes "5 mins
-                                // ago" and "2 hours ago" becomes "2 hrs ago". These replacements
-                                // only match English wording.
-                                s = s.replace("minute", "min");
-                                s = s.replace("hour", "hr");
+                                try {
+                                    PrettyTime p = new PrettyTime(Locale.getDefault());
+                                    // Date(String) throws IllegalArgumentException on text it cannot
+                                    // parse.
+                                    Date d = new Date(text);
+                                    String s = p.format(d);
+                                    // Shortens the relative time, so "5 minutes ago" becomes "5 mins
+                                    // ago" and "2 hours ago" becomes "2 hrs ago". These replacements
+                                    // only match English wording.
+                                    s = s.replace("minute", "min");
+                                    s = s.replace("hour", "hr");
 
-                                feed.setPubDate(s);
-                                feed.setPubDateRaw(new Date(text));
+                                    feed.setPubDate(s);
+                                    feed.setPubDateRaw(new Date(text));
+                                } catch (IllegalArgumentException e) {
+                                    // An unreadable date leaves this item undated; the rest of the feed is still read.
+                                }
                             }
 
 

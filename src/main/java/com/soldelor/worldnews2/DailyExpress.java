@@ -308,19 +308,21 @@ public class DailyExpress extends AppCompatActivity{
                             } else if (tagname.equalsIgnoreCase("link")) {
                                 feed.setLink(s2);
                             } else if (tagname.equalsIgnoreCase("pubDate")) {
-                                //This coding converts the feeds datetime format to seconds ago and "much" set in pretty time ago format
-                                PrettyTime prettyTime = new PrettyTime(Locale.getDefault());
-                                // The String Date constructor parses the feed's date text. Text it
-                                // cannot read throws and ends the parse, keeping the items added
-                                // so far. The replacements turn "5 minutes ago" into "5 mins ago"
-                                // and "2 hours ago" into "2 hrs ago", and only match English
-                                // output.
-                                String time = prettyTime.format(new Date(s2));
-                                String timeFormat = time.replace("minute", "min");
-                                timeFormat = timeFormat.replace("hour", "hr");
-                                feed.setPubDate(timeFormat);
-                                feed.setPubDateRaw(new Date(s2));
-
+                                try {
+                                    //This coding converts the feeds datetime format to seconds ago and "much" set in pretty time ago format
+                                    PrettyTime prettyTime = new PrettyTime(Locale.getDefault());
+                                    // The String Date constructor parses the feed's date text. Text it
+                                    // cannot read throws. The replacements turn "5 minutes ago" into
+                                    // "5 mins ago" and "2 hours ago" into "2 hrs ago", and only match
+                                    // English output.
+                                    String time = prettyTime.format(new Date(s2));
+                                    String timeFormat = time.replace("minute", "min");
+                                    timeFormat = timeFormat.replace("hour", "hr");
+                                    feed.setPubDate(timeFormat);
+                                    feed.setPubDateRaw(new Date(s2));
+                                } catch (IllegalArgumentException e) {
+                                    // An unreadable date leaves this item undated; the rest of the feed is still read.
+                                }
                             }
                             break;
 

@@ -163,8 +163,12 @@ public class EuroNews extends AppCompatActivity {
                             } else if (tagname.equalsIgnoreCase("link")) {
                                 item.setLink(text);
                             } else if (tagname.equalsIgnoreCase("pubDate")) {
-                                item.setPubDate(new PrettyTime(Locale.getDefault()).format(new Date(text)).replace("minute", "min").replace("hour", "hr"));
-                                item.setPubDateRaw(new Date(text));
+                                try {
+                                    item.setPubDate(new PrettyTime(Locale.getDefault()).format(new Date(text)).replace("minute", "min").replace("hour", "hr"));
+                                    item.setPubDateRaw(new Date(text));
+                                } catch (IllegalArgumentException e) {
+                                    // An unreadable date leaves this item undated; the rest of the feed is still read.
+                                }
                             }
                             break;
                         default:

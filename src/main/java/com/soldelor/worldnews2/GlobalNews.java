@@ -312,16 +312,18 @@ public class GlobalNews extends AppCompatActivity {
                             } else if (tagname.equalsIgnoreCase("link")) {
                                 feed.setLink(text);
                             } else if (tagname.equalsIgnoreCase("pubDate")) {
-                                // PrettyTime gives relative text, e.g. "5 minutes ago" becomes "5
-                                // mins ago" and "2 hours ago" becomes "2 hrs ago". The shortening
-                                // only applies to English wording.
-                                PrettyTime p = new PrettyTime(Locale.getDefault());
-                                // If the date string cannot be parsed, this throws. The catch
-                                // below then ends the whole parse.
-                                Date d = new Date(text);
-                                feed.setPubDate(p.format(d).replace("minute", "min").replace("hour", "hr"));
-                                feed.setPubDateRaw(d);
-
+                                try {
+                                    // PrettyTime gives relative text, e.g. "5 minutes ago" becomes "5
+                                    // mins ago" and "2 hours ago" becomes "2 hrs ago". The shortening
+                                    // only applies to English wording.
+                                    PrettyTime p = new PrettyTime(Locale.getDefault());
+                                    // If the date string cannot be parsed, this throws.
+                                    Date d = new Date(text);
+                                    feed.setPubDate(p.format(d).replace("minute", "min").replace("hour", "hr"));
+                                    feed.setPubDateRaw(d);
+                                } catch (IllegalArgumentException e) {
+                                    // An unreadable date leaves this item undated; the rest of the feed is still read.
+                                }
                             }
                             break;
 

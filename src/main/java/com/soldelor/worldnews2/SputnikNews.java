@@ -390,19 +390,21 @@ public class SputnikNews extends AppCompatActivity {
                                 currentRssFeed.setLink(text);
 
                             } else if (tagname.equalsIgnoreCase("pubDate")) {
-                                // PrettyTime gives relative text in the default locale; in English
-                                // "5 minutes ago" becomes "5 mins ago" and "3 hours ago" becomes
-                                // "3 hrs ago".
-                                PrettyTime p = new PrettyTime(
-                                        Locale.getDefault()
-                            );
-                                // A date string Date cannot parse throws, which ends the whole
-                                // loop through the catch below.
-                                Date parsedDate = new Date(text);
-                                String formattedDate = p.format(parsedDate);
-                                currentRssFeed.setPubDate(formattedDate.replace("minute", "min").replace("hour", "hr"));
-                                currentRssFeed.setPubDateRaw(new Date(text));
-
+                                try {
+                                    // PrettyTime gives relative text in the default locale; in English
+                                    // "5 minutes ago" becomes "5 mins ago" and "3 hours ago" becomes
+                                    // "3 hrs ago".
+                                    PrettyTime p = new PrettyTime(
+                                            Locale.getDefault()
+                                );
+                                    // A date string Date cannot parse throws.
+                                    Date parsedDate = new Date(text);
+                                    String formattedDate = p.format(parsedDate);
+                                    currentRssFeed.setPubDate(formattedDate.replace("minute", "min").replace("hour", "hr"));
+                                    currentRssFeed.setPubDateRaw(new Date(text));
+                                } catch (IllegalArgumentException e) {
+                                    // An unreadable date leaves this item undated; the rest of the feed is still read.
+                                }
                             }
                             break;
 

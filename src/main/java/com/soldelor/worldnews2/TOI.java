@@ -381,18 +381,20 @@ public class TOI extends AppCompatActivity {
                                 currentRssFeed.setLink(text);
 
                             } else if (tagname.equalsIgnoreCase("pubDate")) {
-                                // Relative text in the default locale; English "5 minutes ago"
-                                // becomes "5 mins ago" and "3 hours ago" becomes "3 hrs ago".
-                                PrettyTime p = new PrettyTime(
-                                        Locale.getDefault()
-                            );
-                                // An unparseable date string makes Date throw, ending the loop via
-                                // the catch below.
-                                Date parsedDate = new Date(text);
-                                String formattedDate = p.format(parsedDate);
-                                currentRssFeed.setPubDate(formattedDate.replace("minute", "min").replace("hour", "hr"));
-                                currentRssFeed.setPubDateRaw(new Date(text));
-
+                                try {
+                                    // Relative text in the default locale; English "5 minutes ago"
+                                    // becomes "5 mins ago" and "3 hours ago" becomes "3 hrs ago".
+                                    PrettyTime p = new PrettyTime(
+                                            Locale.getDefault()
+                                );
+                                    // An unparseable date string makes Date throw.
+                                    Date parsedDate = new Date(text);
+                                    String formattedDate = p.format(parsedDate);
+                                    currentRssFeed.setPubDate(formattedDate.replace("minute", "min").replace("hour", "hr"));
+                                    currentRssFeed.setPubDateRaw(new Date(text));
+                                } catch (IllegalArgumentException e) {
+                                    // An unreadable date leaves this item undated; the rest of the feed is still read.
+                                }
                             }
                             break;
 

@@ -265,11 +265,15 @@ public class Theguardian extends AppCompatActivity {
                             } else if (tagname.equalsIgnoreCase("link")) {
                                 item.setLink(text);
                             } else if (tagname.equalsIgnoreCase("pubDate")) {
-                                // Text that Date(String) cannot parse throws and ends the parse.
-                                // The replaces shorten English output: "5 minutes ago" becomes "5
-                                // mins ago".
-                                item.setPubDate(new PrettyTime(Locale.getDefault()).format(new Date(text)).replace("minute", "min").replace("hour", "hr"));
-                                item.setPubDateRaw(new Date(text));
+                                try {
+                                    // Text that Date(String) cannot parse throws.
+                                    // The replaces shorten English output: "5 minutes ago" becomes "5
+                                    // mins ago".
+                                    item.setPubDate(new PrettyTime(Locale.getDefault()).format(new Date(text)).replace("minute", "min").replace("hour", "hr"));
+                                    item.setPubDateRaw(new Date(text));
+                                } catch (IllegalArgumentException e) {
+                                    // An unreadable date leaves this item undated; the rest of the feed is still read.
+                                }
                             }
                             break;
                         default:

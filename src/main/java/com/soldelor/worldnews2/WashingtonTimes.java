@@ -263,10 +263,14 @@ public class WashingtonTimes extends AppCompatActivity {
                             } else if (tagname.equalsIgnoreCase("link")) {
                                 item.setLink(text);
                             } else if (tagname.equalsIgnoreCase("pubDate")) {
-                                // An unparseable date throws and stops the parse. The replaces
-                                // turn English output such as "2 hours ago" into "2 hrs ago".
-                                item.setPubDate(new PrettyTime(Locale.getDefault()).format(new Date(text)).replace("minute", "min").replace("hour", "hr"));
-                                item.setPubDateRaw(new Date(text));
+                                try {
+                                    // An unparseable date throws. The replaces turn English output
+                                    // such as "2 hours ago" into "2 hrs ago".
+                                    item.setPubDate(new PrettyTime(Locale.getDefault()).format(new Date(text)).replace("minute", "min").replace("hour", "hr"));
+                                    item.setPubDateRaw(new Date(text));
+                                } catch (IllegalArgumentException e) {
+                                    // An unreadable date leaves this item undated; the rest of the feed is still read.
+                                }
                             }
                             break;
                         default:
