@@ -126,6 +126,7 @@ public class Aljazeera extends AppCompatActivity {
 
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
+                            text = ""; // an element with no text of its own must not take the text before it
                             if (tagname.equalsIgnoreCase("item")) {
                                 item = new Feed();
                                 num++;

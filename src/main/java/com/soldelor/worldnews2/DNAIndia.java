@@ -244,6 +244,7 @@ public class DNAIndia extends AppCompatActivity {
 
                     switch (eventType){
                         case XmlPullParser.START_TAG:
+                            text = ""; // an element with no text of its own must not take the text before it
 
                             if (tagname.equalsIgnoreCase("item")) {
                                 feed = new Feed();

@@ -238,6 +238,7 @@ public class DailyExpress extends AppCompatActivity{
 
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
+                            s2 = ""; // an element with no text of its own must not take the text before it
 
                             if (tagname.equalsIgnoreCase("item")) {
 

@@ -240,6 +240,7 @@ public class DeccanChronicle extends AppCompatActivity{
 
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
+                            s2 = ""; // an element with no text of its own must not take the text before it
 
                             if (tagname.equalsIgnoreCase("item")) {
 

@@ -244,6 +244,7 @@ public class GlobalNews extends AppCompatActivity {
 
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
+                            text = ""; // an element with no text of its own must not take the text before it
                             // feedCount numbers the items from 1 in document order.
                             if (tagname.equalsIgnoreCase("item")) {
                                 feed = new Feed();

@@ -318,6 +318,7 @@ public class SputnikNews extends AppCompatActivity {
                     switch ((eventType)) {
 
                         case XmlPullParser.START_TAG:
+                            text = ""; // an element with no text of its own must not take the text before it
                             if (tagname.equalsIgnoreCase("item")) {
                                 count2 += 1;
                                 currentRssFeed = new Feed();

@@ -310,6 +310,7 @@ public class TOI extends AppCompatActivity {
                     switch ((eventType)) {
 
                         case XmlPullParser.START_TAG:
+                            text = ""; // an element with no text of its own must not take the text before it
                             if (tagname.equalsIgnoreCase("item")) {
                                 currentRssFeed = new Feed();
                                 count2 += 1;

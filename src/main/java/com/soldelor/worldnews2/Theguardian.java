@@ -215,6 +215,7 @@ public class Theguardian extends AppCompatActivity {
 
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
+                            text = ""; // an element with no text of its own must not take the text before it
                             if (tagname.equalsIgnoreCase("item")) {
                                 item = new Feed();
                                 num++;
@@ -222,8 +223,7 @@ public class Theguardian extends AppCompatActivity {
                             break;
                         case XmlPullParser.TEXT:
                             // Holds the last text seen, which an END_TAG takes as its element's
-                            // content. An element with no text of its own gets whatever text came
-                            // before it.
+                            // content.
                             text = xpp.getText();
                             break;
                         case XmlPullParser.END_TAG:

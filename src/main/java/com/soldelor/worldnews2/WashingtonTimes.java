@@ -214,14 +214,14 @@ public class WashingtonTimes extends AppCompatActivity {
 
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
+                            text = ""; // an element with no text of its own must not take the text before it
                             if (tagname.equalsIgnoreCase("item")) {
                                 item = new Feed();
                                 num++;
                             }
                             break;
                         case XmlPullParser.TEXT:
-                            // The most recent text is what an END_TAG stores. An element without
-                            // its own text gets the text that came before it.
+                            // The most recent text is what an END_TAG stores.
                             text = xpp.getText();
                             break;
                         case XmlPullParser.END_TAG:
