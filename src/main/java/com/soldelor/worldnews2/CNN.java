@@ -376,6 +376,9 @@ public class CNN extends AppCompatActivity {
             rv.setAdapter(feedAdapter);
 
             progressDialog.dismiss();
+            if (exception != null) { // the download or the parse failed: say so
+                Toast.makeText(CNN.this, "Could not load all the news", Toast.LENGTH_LONG).show();
+            }
         }
     }
     @Override

@@ -376,6 +376,9 @@ public class DNAIndia extends AppCompatActivity {
             rv.setAdapter(feedAdapter);
 
             progressDialog.dismiss();
+            if (exception != null) { // the download or the parse failed: say so
+                Toast.makeText(DNAIndia.this, "Could not load all the news", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

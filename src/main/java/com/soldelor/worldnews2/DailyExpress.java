@@ -358,6 +358,9 @@ public class DailyExpress extends AppCompatActivity{
             feedAdapter= new FeedAdapter(DailyExpress.this, feeds);
             rv.setAdapter(feedAdapter);
             progressDialog.dismiss();
+            if (exception != null) { // the download or the parse failed: say so
+                Toast.makeText(DailyExpress.this, "Could not load all the news", Toast.LENGTH_LONG).show();
+            }
 
 
         }

@@ -360,6 +360,9 @@ public class DeccanChronicle extends AppCompatActivity{
             feedAdapter= new FeedAdapter(DeccanChronicle.this, feeds);
             rv.setAdapter(feedAdapter);
             progressDialog.dismiss();
+            if (exception != null) { // the download or the parse failed: say so
+                Toast.makeText(DeccanChronicle.this, "Could not load all the news", Toast.LENGTH_LONG).show();
+            }
 
 
         }

@@ -364,6 +364,9 @@ public class GlobalNews extends AppCompatActivity {
 
 
             progressDialog.dismiss();
+            if (exception != null) { // the download or the parse failed: say so
+                Toast.makeText(GlobalNews.this, "Could not load all the news", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

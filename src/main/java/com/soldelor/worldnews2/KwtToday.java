@@ -364,6 +364,9 @@ public class KwtToday extends AppCompatActivity {
 
 
             progressDialog.dismiss();
+            if (exception != null) { // the download or the parse failed: say so
+                Toast.makeText(KwtToday.this, "Could not load all the news", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

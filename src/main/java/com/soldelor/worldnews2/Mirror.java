@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -190,6 +191,9 @@ public class Mirror extends AppCompatActivity {
 
             rv.setAdapter(feedAdapter);
             progressDialog.dismiss();
+            if (exception != null) { // the download or the parse failed: say so
+                Toast.makeText(Mirror.this, "Could not load all the news", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -442,6 +442,9 @@ public class SputnikNews extends AppCompatActivity {
 
             // Dismissed here once the list is bound, or in onDestroy if the screen closes first.
             progressDialog.dismiss();
+            if (exception != null) { // the download or the parse failed: say so
+                Toast.makeText(SputnikNews.this, "Could not load all the news", Toast.LENGTH_LONG).show();
+            }
 
         }
 

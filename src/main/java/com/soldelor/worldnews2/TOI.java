@@ -432,6 +432,9 @@ public class TOI extends AppCompatActivity {
 
             // The dialog closes once the list is bound, or in onDestroy if the screen closes first.
             progressDialog.dismiss();
+            if (exception != null) { // the download or the parse failed: say so
+                Toast.makeText(TOI.this, "Could not load all the news", Toast.LENGTH_LONG).show();
+            }
 
         }
 

@@ -309,6 +309,9 @@ public class Theguardian extends AppCompatActivity {
 
             rv.setAdapter(feedAdapter);
             progressDialog.dismiss();
+            if (exception != null) { // the download or the parse failed: say so
+                Toast.makeText(Theguardian.this, "Could not load all the news", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

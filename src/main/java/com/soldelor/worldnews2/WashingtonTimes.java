@@ -307,6 +307,9 @@ public class WashingtonTimes extends AppCompatActivity {
 
             rv.setAdapter(feedAdapter);
             progressDialog.dismiss();
+            if (exception != null) { // the download or the parse failed: say so
+                Toast.makeText(WashingtonTimes.this, "Could not load all the news", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
