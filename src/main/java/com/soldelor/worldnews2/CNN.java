@@ -147,6 +147,7 @@ public class CNN extends AppCompatActivity {
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()
                 || !activeNetworkInfo.isAvailable()) {
             Toast.makeText(this, "No Internet connection!", Toast.LENGTH_LONG).show();
+            return false;
         }
         return true;
     }

@@ -151,7 +151,7 @@ public class DailyExpress extends AppCompatActivity{
             return true;
         }
         Toast.makeText(this, "No Internet connection!", Toast.LENGTH_LONG).show();
-        return true;
+        return false;
     }
     /**
      * The up arrow behaves like back. Returning true marks the event as handled.

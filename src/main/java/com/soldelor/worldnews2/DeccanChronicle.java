@@ -153,7 +153,7 @@ public class DeccanChronicle extends AppCompatActivity{
             return true;
         }
         Toast.makeText(this, "No Internet connection!", Toast.LENGTH_LONG).show();
-        return true;
+        return false;
     }
     /**
      * The up arrow behaves like back. Returning true marks the event as handled.

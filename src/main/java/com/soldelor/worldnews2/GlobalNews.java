@@ -167,6 +167,7 @@ public class GlobalNews extends AppCompatActivity {
         {
 
             Toast.makeText(GlobalNews.this, "No Internet connection!" , Toast.LENGTH_LONG).show();
+            return false;
         }
         return true;
     }

@@ -167,6 +167,7 @@ public class KwtToday extends AppCompatActivity {
         {
 
             Toast.makeText(KwtToday.this, "No Internet connection!" , Toast.LENGTH_LONG).show();
+            return false;
         }
         return true;
     }

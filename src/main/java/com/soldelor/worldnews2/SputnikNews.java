@@ -185,7 +185,7 @@ public class SputnikNews extends AppCompatActivity {
 
     /**
      * Warns with a toast when there is no active network, or when it is connected but not
-     * available.
+     * available, and then returns false.
      */
     public boolean isOnline(){
         ConnectivityManager connectivityManager =(ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -200,7 +200,7 @@ public class SputnikNews extends AppCompatActivity {
             Toast.makeText(this, "No Internet connection!",Toast.LENGTH_LONG).show();
         }
 
-        return true;
+        return networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable();
     }
 
 

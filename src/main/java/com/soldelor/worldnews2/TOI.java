@@ -178,7 +178,8 @@ public class TOI extends AppCompatActivity {
   }
 
     /**
-     * Shows a toast when no network is active, or when it is connected but not available.
+     * Shows a toast when no network is active, or when it is connected but not available, and
+     * then returns false.
      */
     public boolean isOnline(){
         ConnectivityManager connectivityManager =(ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -193,7 +194,7 @@ public class TOI extends AppCompatActivity {
             Toast.makeText(this, "No Internet connection!",Toast.LENGTH_LONG).show();
         }
 
-        return true;
+        return networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable();
     }
 
 

@@ -148,7 +148,7 @@ public class Theguardian extends AppCompatActivity {
         if((info != null) && info.isConnected() && info.isAvailable()){
             return true;
         }else Toast.makeText(this, "No Internet connection!", Toast.LENGTH_LONG).show();
-        return true;
+        return false;
     }
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id=menuItem.getItemId();
