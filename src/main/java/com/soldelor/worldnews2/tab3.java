@@ -69,18 +69,17 @@ public class tab3 extends Fragment implements View.OnClickListener {
         WebSettings setting = webView.getSettings();
         setting.setJavaScriptEnabled(true);
         //=========================cache settings===============================
-        WebView wscxtb = (WebView) view.findViewById(R.id.webview2);
-        wscxtb.getSettings().setAppCacheMaxSize(1024 * 1024);
+        webView.getSettings().setAppCacheMaxSize(1024 * 1024);
         String appCachePaths = ((AppCompatActivity)getActivity()).getCacheDir().getAbsolutePath();
-        wscxtb.getSettings().setAppCachePath(appCachePaths);
-        wscxtb.getSettings().setAllowFileAccess(false);
-        wscxtb.getSettings().setJavaScriptEnabled(true);
-        wscxtb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        wscxtb.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        wscxtb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT); // a live page: no expired copy from the cache
-        wscxtb.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setAppCachePath(appCachePaths);
+        webView.getSettings().setAllowFileAccess(false);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT); // a live page: no expired copy from the cache
+        webView.getSettings().setAppCacheEnabled(true);
 //           ===========================================================
-        wscxtb.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         setting.setDomStorageEnabled(true);
         setting.setSaveFormData(true);
         setting.setEnableSmoothTransition(true);
