@@ -76,12 +76,12 @@ public class DNAIndia extends AppCompatActivity {
 
         setContentView(R.layout.news3);
 
-        TextView mAwesomeTextView = (TextView) findViewById(R.id.myAwesomeTextView);
+        TextView mAwesomeTextView = findViewById(R.id.myAwesomeTextView);
         mAwesomeTextView.setText("https://www.dnaindia.com - Tel: 022-7106-1234");
 
 
         // Emulators and the listed test device receive test ads instead of live ones.
-        AdView mAdview = (AdView) findViewById(R.id.adView);
+        AdView mAdview = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice(TEST_DEVICE_ID)

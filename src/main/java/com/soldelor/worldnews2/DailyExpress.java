@@ -84,7 +84,7 @@ public class DailyExpress extends AppCompatActivity{
                 .build();
         adView.loadAd(adForestRequest);
 
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
 
         // The home button enabled here is handled in onOptionsItemSelected as a back press.

@@ -84,7 +84,7 @@ public class DeccanChronicle extends AppCompatActivity{
         adView.loadAd(adForestRequest);
 
 
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         // The home button enabled here is handled in onOptionsItemSelected as a back press.
         ActionBar actionbar = getSupportActionBar();

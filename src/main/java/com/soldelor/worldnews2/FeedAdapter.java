@@ -109,11 +109,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> im
         ViewHolder(View itemView) {
             super(itemView);
             bgLayout = itemView.findViewById(R.id.bgLayout);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            sourceIcon = (ImageView) itemView.findViewById(R.id.sourceIcon);
-            title = (TextView) itemView.findViewById(R.id.title);
-            pubDate = (TextView) itemView.findViewById(R.id.pubDate);
-            sourceName = (TextView) itemView.findViewById(R.id.sourceName);
+            image = itemView.findViewById(R.id.image);
+            sourceIcon = itemView.findViewById(R.id.sourceIcon);
+            title = itemView.findViewById(R.id.title);
+            pubDate = itemView.findViewById(R.id.pubDate);
+            sourceName = itemView.findViewById(R.id.sourceName);
         }
     }
 }

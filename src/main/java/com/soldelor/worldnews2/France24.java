@@ -48,16 +48,16 @@ public class France24 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news3);
-        TextView myAwesomeTextView = (TextView)this.findViewById(R.id.myAwesomeTextView);
+        TextView myAwesomeTextView = this.findViewById(R.id.myAwesomeTextView);
         myAwesomeTextView.setText("https://www.france24.com");
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice(TEST_DEVICE_ID)
                 .build();
         adView.loadAd(request);
 
-        rv=(RecyclerView)findViewById(R.id.rv);
+        rv=findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
 
         ActionBar actionbar=getSupportActionBar();

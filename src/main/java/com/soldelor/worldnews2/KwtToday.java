@@ -74,13 +74,13 @@ public class KwtToday extends AppCompatActivity {
         setContentView(R.layout.news3);
 
 
-        TextView myAwesomeTextView = (TextView)findViewById(R.id.myAwesomeTextView);
+        TextView myAwesomeTextView = findViewById(R.id.myAwesomeTextView);
         myAwesomeTextView.setText("https://kwttoday.com - contactus@kwttoday.com");
 
 
 
         // load the google ad
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice(TEST_DEVICE_ID)

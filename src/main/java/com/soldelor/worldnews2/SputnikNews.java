@@ -94,11 +94,11 @@ public class SputnikNews extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news3);
 
-        TextView myAwesomeTextView = (TextView)findViewById(R.id.myAwesomeTextView);
+        TextView myAwesomeTextView = findViewById(R.id.myAwesomeTextView);
         myAwesomeTextView.setText("https://sputniknews.com" + " - Tel: +7 495-645-6601");
 
         //Ads
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // Devices listed here are served test ads.
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -107,7 +107,7 @@ public class SputnikNews extends AppCompatActivity {
         mAdView.loadAd(adRequest);
         // Ads
 
-        rv = (RecyclerView)findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
 
 
@@ -315,7 +315,7 @@ public class SputnikNews extends AppCompatActivity {
 
                     tagname = parser.getName();
 
-                    switch ((eventType)) {
+                    switch (eventType) {
 
                         case XmlPullParser.START_TAG:
                             text = ""; // an element with no text of its own must not take the text before it

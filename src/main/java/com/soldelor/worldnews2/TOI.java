@@ -94,7 +94,7 @@ public class TOI extends AppCompatActivity {
         setContentView(R.layout.news3);
 
         //Ads
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // Listed devices are served test ads.
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -103,7 +103,7 @@ public class TOI extends AppCompatActivity {
         mAdView.loadAd(adRequest);
         // Ads
 
-        rv = (RecyclerView)findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
 
 
@@ -308,7 +308,7 @@ public class TOI extends AppCompatActivity {
 
                     tagname = parser.getName();
 
-                    switch ((eventType)) {
+                    switch (eventType) {
 
                         case XmlPullParser.START_TAG:
                             text = ""; // an element with no text of its own must not take the text before it

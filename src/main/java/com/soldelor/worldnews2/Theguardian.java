@@ -70,9 +70,9 @@ public class Theguardian extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news3);
-        TextView myAwesomeTextView = (TextView)this.findViewById(R.id.myAwesomeTextView);
+        TextView myAwesomeTextView = this.findViewById(R.id.myAwesomeTextView);
         myAwesomeTextView.setText("https://www.theguardian.com - Tel: 020-3353-2000");
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         // The emulator and the listed device receive test ads instead of live ones.
         AdRequest request = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -82,7 +82,7 @@ public class Theguardian extends AppCompatActivity {
         adView.loadAd(request);
 
 
-        rv=(RecyclerView)findViewById(R.id.rv);
+        rv=findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
 
         ActionBar actionbar=getSupportActionBar();

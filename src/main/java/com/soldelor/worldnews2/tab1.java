@@ -57,41 +57,41 @@ public class tab1 extends Fragment implements View.OnClickListener {
 
 
         // Only cards looked up and given this listener here ever reach onClick.
-        abc_news_card = (CardView) view.findViewById(R.id.abc_news_card);
+        abc_news_card = view.findViewById(R.id.abc_news_card);
         abc_news_card.setOnClickListener(tab1.this);
 
-        bbc_news_card = (CardView) view.findViewById(R.id.bbc_news_card);
+        bbc_news_card = view.findViewById(R.id.bbc_news_card);
         bbc_news_card.setOnClickListener(tab1.this);
 
-        aljazeera_card = (CardView) view.findViewById(R.id.aljazeera_card);
+        aljazeera_card = view.findViewById(R.id.aljazeera_card);
         aljazeera_card.setOnClickListener(tab1.this);
 
-        cnbc_card = (CardView) view.findViewById(R.id.cnbc_card);
+        cnbc_card = view.findViewById(R.id.cnbc_card);
         cnbc_card.setOnClickListener(tab1.this);
 
-        dna_india_card = (CardView) view.findViewById(R.id.dna_india_card);
+        dna_india_card = view.findViewById(R.id.dna_india_card);
         dna_india_card.setOnClickListener(tab1.this);
 
-        cnn_card = (CardView) view.findViewById(R.id.cnn_card);
+        cnn_card = view.findViewById(R.id.cnn_card);
         cnn_card.setOnClickListener(tab1.this);
 
-        daily_express_card = (CardView) view.findViewById(R.id.daily_express_card);
+        daily_express_card = view.findViewById(R.id.daily_express_card);
         daily_express_card.setOnClickListener(tab1.this);
 
-        deccanchronicle_card = (CardView) view.findViewById(R.id.deccanchronicle_card);
+        deccanchronicle_card = view.findViewById(R.id.deccanchronicle_card);
         deccanchronicle_card.setOnClickListener(tab1.this);
 
 
-        dna_india_card = (CardView) view.findViewById(R.id.dna_india_card);
+        dna_india_card = view.findViewById(R.id.dna_india_card);
         dna_india_card.setOnClickListener(tab1.this);
 
-        EuroNews_card = (CardView) view.findViewById(R.id.EuroNews_card);
+        EuroNews_card = view.findViewById(R.id.EuroNews_card);
         EuroNews_card.setOnClickListener(tab1.this);
 
-        france24_card = (CardView) view.findViewById(R.id.france24_card);
+        france24_card = view.findViewById(R.id.france24_card);
         france24_card.setOnClickListener(tab1.this);
 
-        toi_card = (CardView) view.findViewById(R.id.toi_card);
+        toi_card = view.findViewById(R.id.toi_card);
         toi_card.setOnClickListener(tab1.this);
 
         return view;

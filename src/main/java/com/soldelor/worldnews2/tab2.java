@@ -46,25 +46,25 @@ public class tab2 extends Fragment implements View.OnClickListener {
         bar.setDisplayShowHomeEnabled(true);
         bar.setTitle(Html.fromHtml("<small>World News</small>"));
 
-        globalnews_card = (CardView) view.findViewById(R.id.globalnews_card);
+        globalnews_card = view.findViewById(R.id.globalnews_card);
         globalnews_card.setOnClickListener(this);
-        kwt_today_card = (CardView) view.findViewById(R.id.kwt_today_card);
+        kwt_today_card = view.findViewById(R.id.kwt_today_card);
         kwt_today_card.setOnClickListener(this);
-        mirror_card = (CardView) view.findViewById(R.id.mirror_card);
+        mirror_card = view.findViewById(R.id.mirror_card);
         mirror_card.setOnClickListener(this);
-        ndtv_card = (CardView) view.findViewById(R.id.ndtv_card);
+        ndtv_card = view.findViewById(R.id.ndtv_card);
         ndtv_card.setOnClickListener(this);
-        nytimes_card = (CardView) view.findViewById(R.id.nytimes_card);
+        nytimes_card = view.findViewById(R.id.nytimes_card);
         nytimes_card.setOnClickListener(this);
-        sputnik_card = (CardView) view.findViewById(R.id.sputnik_card);
+        sputnik_card = view.findViewById(R.id.sputnik_card);
         sputnik_card.setOnClickListener(this);
-        rt_card = (CardView) view.findViewById(R.id.rt_card);
+        rt_card = view.findViewById(R.id.rt_card);
         rt_card.setOnClickListener(this);
-        scmp_card = (CardView) view.findViewById(R.id.scmp_card);
+        scmp_card = view.findViewById(R.id.scmp_card);
         scmp_card.setOnClickListener(this);
-        the_guardian_card = (CardView) view.findViewById(R.id.the_guardian_card);
+        the_guardian_card = view.findViewById(R.id.the_guardian_card);
         the_guardian_card.setOnClickListener(this);
-        washington_times_card = (CardView) view.findViewById(R.id.washington_times_card);
+        washington_times_card = view.findViewById(R.id.washington_times_card);
         washington_times_card.setOnClickListener(this);
 
 

@@ -53,7 +53,7 @@ public class tab3 extends Fragment implements View.OnClickListener {
 
         View view = inflater.inflate(R.layout.fragment_tab3, container, false);
         //======admob Start=================================================================
-        AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")//my old phone
                 .addTestDevice(TEST_DEVICE_ID)//my new phone
@@ -64,13 +64,13 @@ public class tab3 extends Fragment implements View.OnClickListener {
         bar.setDisplayShowHomeEnabled(true);
         bar.setTitle(Html.fromHtml("<small>World News</small>"));
 
-        webView = (WebView) view.findViewById(R.id.webview2);
+        webView = view.findViewById(R.id.webview2);
         webView.getSettings().setJavaScriptEnabled(true);
         WebSettings setting = webView.getSettings();
         setting.setJavaScriptEnabled(true);
         //=========================cache settings===============================
         webView.getSettings().setAppCacheMaxSize(1024 * 1024);
-        String appCachePaths = ((AppCompatActivity)getActivity()).getCacheDir().getAbsolutePath();
+        String appCachePaths = getActivity().getCacheDir().getAbsolutePath();
         webView.getSettings().setAppCachePath(appCachePaths);
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -94,7 +94,7 @@ public class tab3 extends Fragment implements View.OnClickListener {
         }
 
         getActivity().getWindow().setFeatureInt(Window.FEATURE_PROGRESS,Window.PROGRESS_VISIBILITY_ON);
-        loadingProgressBar = (ProgressBar) view.findViewById(R.id.progressbar_Horizontal);
+        loadingProgressBar = view.findViewById(R.id.progressbar_Horizontal);
         webView.setWebChromeClient(new WebChromeClient(){
 
             @Override
