@@ -62,7 +62,7 @@ public class DeccanChronicle extends AppCompatActivity{
      * Shared by every ProcessInBackground task: each one appends to this list and returns it, so
      * the adapter receives every item gathered so far.
      */
-    ArrayList<com.soldelor.worldnews2.model.Feed> feeds = new ArrayList<>();
+    ArrayList<Feed> feeds = new ArrayList<>();
     private static final String TEST_DEVICE_ID = "43a13b51";
     AdView mAdview;
 
@@ -190,7 +190,7 @@ public class DeccanChronicle extends AppCompatActivity{
      * Downloads and parses one feed off the main thread. The dialog is shown before parsing and
      * dismissed once results are posted, or when the screen closes first.
      */
-    public class ProcessInBackground extends AsyncTask<HashMap<String, String>, Void, ArrayList<com.soldelor.worldnews2.model.Feed>> {
+    public class ProcessInBackground extends AsyncTask<HashMap<String, String>, Void, ArrayList<Feed>> {
 
         Exception exception = null;
         /**
@@ -213,7 +213,7 @@ public class DeccanChronicle extends AppCompatActivity{
          * the dialog.
          */
         @Override
-        protected ArrayList<com.soldelor.worldnews2.model.Feed> doInBackground(HashMap<String, String>... params) {
+        protected ArrayList<Feed> doInBackground(HashMap<String, String>... params) {
             String url = params[0].get("url");
             try {
                 URL rssUrl = new URL(url);
@@ -228,7 +228,7 @@ public class DeccanChronicle extends AppCompatActivity{
                 int eventType = xpp.getEventType();
                 // Receives channel-level title, link and description that appear before the first
                 // item. It is replaced at the first item start tag and never added.
-                com.soldelor.worldnews2.model.Feed feed = new com.soldelor.worldnews2.model.Feed();
+                Feed feed = new Feed();
 
                 String s2 = "";
                 int count1 = 0;
@@ -245,7 +245,7 @@ public class DeccanChronicle extends AppCompatActivity{
                             if (tagname.equalsIgnoreCase("item")) {
 
                                 // Create a new object
-                                feed = new com.soldelor.worldnews2.model.Feed();
+                                feed = new Feed();
                                 count1++;
 
 
@@ -353,7 +353,7 @@ public class DeccanChronicle extends AppCompatActivity{
         }
 
         @Override
-        protected void onPostExecute(ArrayList<com.soldelor.worldnews2.model.Feed> feeds) {
+        protected void onPostExecute(ArrayList<Feed> feeds) {
             super.onPostExecute(feeds);
             // Runs on the main thread. Each call replaces the adapter with a new one over the
             // returned list.

@@ -158,7 +158,7 @@ public class SputnikNews extends AppCompatActivity {
     final ConnectivityManager connMgr = (ConnectivityManager)
             getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-    final android.net.NetworkInfo wifi =
+    final NetworkInfo wifi =
             connMgr.getActiveNetworkInfo();
 
     if(wifi != null)

@@ -152,7 +152,7 @@ public class TOI extends AppCompatActivity {
     final ConnectivityManager connMgr = (ConnectivityManager)
             getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-    final android.net.NetworkInfo wifi =
+    final NetworkInfo wifi =
             connMgr.getActiveNetworkInfo();
 
     if(wifi != null)

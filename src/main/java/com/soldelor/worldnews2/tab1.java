@@ -160,7 +160,7 @@ public class tab1 extends Fragment implements View.OnClickListener {
     public void checkConnection() {
         final ConnectivityManager connMgr = (ConnectivityManager)
                 getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        final android.net.NetworkInfo activeNetwork = connMgr.getActiveNetworkInfo();
+        final NetworkInfo activeNetwork = connMgr.getActiveNetworkInfo();
         if (activeNetwork != null) { // connected to the internet
             if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                 // connected to wifi
