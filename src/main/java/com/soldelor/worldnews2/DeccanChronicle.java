@@ -1,6 +1,7 @@
 package com.soldelor.worldnews2;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -271,7 +272,7 @@ public class DeccanChronicle extends AppCompatActivity{
                                     feed.setSourceName(params[0].get("name"));
                                     //if nyt make it independent color
                                     if(params[0].get("name")=="New York Times"){
-                                        feed.setBgLayoutColor(0xFF000000);
+                                        feed.setBgLayoutColor(Color.BLACK);
                                     }
                                     feeds.add(feed);
 
