@@ -65,16 +65,16 @@ public class ABCNews extends AppCompatActivity {
         actionbar.setDisplayHomeAsUpEnabled(true);
         actionbar.setTitle(Html.fromHtml("<small>Latest ABC News</small> "));
 
-        ArrayList<HashMap<String, String>> lists = new ArrayList<>();
-        lists.add(new HashMap<String, String>() {{
+        ArrayList<HashMap<String, String>> newsSources = new ArrayList<>();
+        newsSources.add(new HashMap<String, String>() {{
             put("url", "https://abcnews.go.com/abcnews/internationalheadlines");
             put("icon", "https://newsroom.gy/wp-content/uploads/2017/06/favicon.png");
             put("name", "ABC News");
         }});
 
-        for (HashMap<String, String> list : lists) {
+        for (HashMap<String, String> source : newsSources) {
             process = new ABCNews.ProcessInBackground();
-            process.execute(list);
+            process.execute(source);
         }
     }
 

@@ -65,16 +65,16 @@ public class Aljazeera extends AppCompatActivity {
         actionbar.setDisplayHomeAsUpEnabled(true);
         actionbar.setTitle(Html.fromHtml("<small>Latest Al Jazeera News</small> "));
 
-        ArrayList<HashMap<String, String>> lists = new ArrayList<>();
-        lists.add(new HashMap<String, String>() {{
+        ArrayList<HashMap<String, String>> newsSources = new ArrayList<>();
+        newsSources.add(new HashMap<String, String>() {{
             put("url", "https://www.aljazeera.com/xml/rss/all.xml");
             put("icon", "https://newsroom.gy/wp-content/uploads/2017/06/favicon.png");
             put("name", "Al Jazeera");
         }});
 
-        for (HashMap<String, String> list : lists) {
+        for (HashMap<String, String> source : newsSources) {
             process = new Aljazeera.ProcessInBackground();
-            process.execute(list);
+            process.execute(source);
         }
     }
 

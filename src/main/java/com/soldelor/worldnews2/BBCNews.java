@@ -65,16 +65,16 @@ public class BBCNews extends AppCompatActivity {
         actionbar.setDisplayHomeAsUpEnabled(true);
         actionbar.setTitle(Html.fromHtml("<small>Latest BBC World News</small> "));
 
-        ArrayList<HashMap<String, String>> lists = new ArrayList<>();
-        lists.add(new HashMap<String, String>() {{
+        ArrayList<HashMap<String, String>> newsSources = new ArrayList<>();
+        newsSources.add(new HashMap<String, String>() {{
             put("url", "http://feeds.bbci.co.uk/news/world/rss.xml");
             put("icon", "https://newsroom.gy/wp-content/uploads/2017/06/favicon.png");
             put("name", "BBC News");
         }});
 
-        for (HashMap<String, String> list : lists) {
+        for (HashMap<String, String> source : newsSources) {
             process = new BBCNews.ProcessInBackground();
-            process.execute(list);
+            process.execute(source);
         }
     }
 

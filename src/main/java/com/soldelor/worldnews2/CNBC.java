@@ -65,16 +65,16 @@ public class CNBC extends AppCompatActivity {
         actionbar.setDisplayHomeAsUpEnabled(true);
         actionbar.setTitle(Html.fromHtml("<small>Latest CNBC News</small> "));
 
-        ArrayList<HashMap<String, String>> lists = new ArrayList<>();
-        lists.add(new HashMap<String, String>() {{
+        ArrayList<HashMap<String, String>> newsSources = new ArrayList<>();
+        newsSources.add(new HashMap<String, String>() {{
             put("url", "https://www.cnbc.com/id/100727362/device/rss/rss.html");
             put("icon", "https://newsroom.gy/wp-content/uploads/2017/06/favicon.png");
             put("name", "CNBC");
         }});
 
-        for (HashMap<String, String> list : lists) {
+        for (HashMap<String, String> source : newsSources) {
             process = new CNBC.ProcessInBackground();
-            process.execute(list);
+            process.execute(source);
         }
     }
 

@@ -54,7 +54,7 @@ public class DNAIndia extends AppCompatActivity {
     ArrayList<String> description;
     ArrayList<String> image;
     ArrayList<Feed> list;
-    String count2;
+    String eventCount;
     private FeedAdapter feedAdapter;
     ProcessInBackground process;
 
@@ -212,7 +212,7 @@ public class DNAIndia extends AppCompatActivity {
             //connect to the server
             String url = params[0].get("url");
             try {
-                URL url1 = new URL(url);
+                URL rssUrl = new URL(url);
 
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 // With namespaces off, prefixed names such as content:encoded arrive exactly as
@@ -220,7 +220,7 @@ public class DNAIndia extends AppCompatActivity {
                 factory.setNamespaceAware(false);
                 XmlPullParser xpp = factory.newPullParser();
 
-                xpp.setInput(getInputStream(url1), "UTF-8");
+                xpp.setInput(getInputStream(rssUrl), "UTF-8");
 
                 int eventType = xpp.getEventType();
 
@@ -228,7 +228,7 @@ public class DNAIndia extends AppCompatActivity {
                 int count = 0;
                 // Counts item start tags. Items after the 20th are parsed but not added, so a feed
                 // with 25 items adds the first 20.
-                int is = 0;
+                int itemCount = 0;
 
                 // Channel-level title, link and similar elements before the first item are written
                 // into this placeholder, which is never added.
@@ -250,7 +250,7 @@ public class DNAIndia extends AppCompatActivity {
                             if (tagname.equalsIgnoreCase("item")) {
                                 feed = new Feed();
 
-                                is++;
+                                itemCount++;
                             }
                             break;
 
@@ -266,7 +266,7 @@ public class DNAIndia extends AppCompatActivity {
                             // An item is added at its closing tag, after its child elements have
                             // filled it in.
                             if (tagname.equalsIgnoreCase("item"))
-                                if (is <= 20) {
+                                if (itemCount <= 20) {
                                     feed.setSourceIcon(params[0].get("icon"));
                                     feed.setSourceName(params[0].get("name"));
                                     if (params[0].get("name") == "New York Times")
@@ -347,7 +347,7 @@ public class DNAIndia extends AppCompatActivity {
 
 
 
-                count2 = String.valueOf(count);
+                eventCount = String.valueOf(count);
 
             } catch (MalformedURLException e) {
                 exception = e;

@@ -52,7 +52,7 @@ public class DeccanChronicle extends AppCompatActivity{
     ArrayList<String> image;
     ArrayList<String> pub_date;
     String tagname;
-    String count2;
+    String eventCount;
     ArrayList<Feed> list;
     public ArrayList<Feed> items;
     ArrayList<String> urls;
@@ -78,11 +78,11 @@ public class DeccanChronicle extends AppCompatActivity{
         tv.setText("https://www.deccanchronicle.com - Tel: (040) 27803930");
         final AdView adView = findViewById(R.id.adView);
         // Devices registered as test devices receive test ads instead of live ones.
-        final AdRequest adForestRequest = new AdRequest.Builder()
+        final AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice(TEST_DEVICE_ID)
                 .build();
-        adView.loadAd(adForestRequest);
+        adView.loadAd(adRequest);
 
 
         rv = findViewById(R.id.rv);
@@ -103,11 +103,11 @@ public class DeccanChronicle extends AppCompatActivity{
 
         // Each map needs the keys url, icon and name, since doInBackground reads all three. One
         // task is started per entry.
-        ArrayList<HashMap<String, String>> menuItems = new ArrayList<>();
+        ArrayList<HashMap<String, String>> newsSources = new ArrayList<>();
 
 
 
-        menuItems.add(new HashMap<String, String>() {{
+        newsSources.add(new HashMap<String, String>() {{
             put("url", "https://www.deccanchronicle.com/rss_feed/");
             put("icon", "https://newsroom.gy/wp-content/uploads/2017/06/favicon.png");
             put("name", "RT");
@@ -116,9 +116,9 @@ public class DeccanChronicle extends AppCompatActivity{
 
         items = new ArrayList<>();
 
-        for (HashMap<String, String> url : menuItems) {
+        for (HashMap<String, String> source : newsSources) {
             process = new ProcessInBackground();
-            process.execute(url);
+            process.execute(source);
         }
     }
     /**
@@ -126,9 +126,9 @@ public class DeccanChronicle extends AppCompatActivity{
      */
     public void checkConnection()
     {
-        ConnectivityManager ConnectionManager=(ConnectivityManager)getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
+        ConnectivityManager connectionManager=(ConnectivityManager)getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
 
-        final NetworkInfo ni=ConnectionManager.getActiveNetworkInfo();
+        final NetworkInfo ni=connectionManager.getActiveNetworkInfo();
         if(ni!=null)
         {
             if(ni.getType()==ConnectivityManager.TYPE_WIFI)
@@ -231,8 +231,8 @@ public class DeccanChronicle extends AppCompatActivity{
                 // item. It is replaced at the first item start tag and never added.
                 Feed feed = new Feed();
 
-                String s2 = "";
-                int count1 = 0;
+                String text = "";
+                int itemCount = 0;
                 int count = 0;
 
                 while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -241,13 +241,13 @@ public class DeccanChronicle extends AppCompatActivity{
 
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
-                            s2 = ""; // an element with no text of its own must not take the text before it
+                            text = ""; // an element with no text of its own must not take the text before it
 
                             if (tagname.equalsIgnoreCase("item")) {
 
                                 // Create a new object
                                 feed = new Feed();
-                                count1++;
+                                itemCount++;
 
 
                             }
@@ -256,18 +256,18 @@ public class DeccanChronicle extends AppCompatActivity{
                         case XmlPullParser.TEXT:
                             // Keeps the most recent text; each end tag below takes it as that
                             // element's value.
-                            s2 = xpp.getText();
+                            text = xpp.getText();
                             break;
 
                         case XmlPullParser.END_TAG:
 
-                            s2.replace("<content:encoded>", "<contentEncoded>");
-                            s2.replace("</content:encoded>", "</contentEncoded>");
+                            text.replace("<content:encoded>", "<contentEncoded>");
+                            text.replace("</content:encoded>", "</contentEncoded>");
                             if (tagname.equalsIgnoreCase("item")) {
 
-                                // count1 rises at each item start, so items after the 20th are
+                                // itemCount rises at each item start, so items after the 20th are
                                 // still parsed but not added. A feed with 25 items yields 20.
-                                if(count1 <= 20) {
+                                if(itemCount <= 20) {
                                     feed.setSourceIcon(params[0].get("icon"));
                                     feed.setSourceName(params[0].get("name"));
                                     //if nyt make it independent color
@@ -279,38 +279,38 @@ public class DeccanChronicle extends AppCompatActivity{
                                 }
 
                             } else if (tagname.equalsIgnoreCase("title")) {
-                                feed.setTitle(s2);
+                                feed.setTitle(text);
 
                             } else if (tagname.equalsIgnoreCase("description")) {
-                                feed.setDescription(s2);
+                                feed.setDescription(text);
                                 int start;
                                 //This is where we set the URL for the image
                                 //we extract the URL from the description field
-                                if ((start = s2.indexOf("src=")) > 0) {
-                                    String tmp = s2.substring(start + 5);
-                                    String url1 = tmp.substring(0, Math.max(0, tmp.indexOf(s2.charAt(start + 4))));
-                                    feed.setImage(url1);
+                                if ((start = text.indexOf("src=")) > 0) {
+                                    String tmp = text.substring(start + 5);
+                                    String imageUrl = tmp.substring(0, Math.max(0, tmp.indexOf(text.charAt(start + 4))));
+                                    feed.setImage(imageUrl);
                                 }
 
                             } else if (tagname.equalsIgnoreCase("content:encoded")) {
                                 int start;
                                 //This is where we set the URL for the image
                                 //we extract the URL from the content:encoded field
-                                if ((start = s2.indexOf("src=")) > 0) {
-                                    String tmp = s2.substring(start + 5);
-                                    String url1 = tmp.substring(0, Math.max(0, tmp.indexOf(s2.charAt(start + 4))));
+                                if ((start = text.indexOf("src=")) > 0) {
+                                    String tmp = text.substring(start + 5);
+                                    String imageUrl = tmp.substring(0, Math.max(0, tmp.indexOf(text.charAt(start + 4))));
                                     // Only addresses starting with http are taken. When both
                                     // description and this element carry one, whichever ends later
                                     // sets the image.
-                                    if (url1.startsWith("http")) {
-                                        feed.setImage(url1);
+                                    if (imageUrl.startsWith("http")) {
+                                        feed.setImage(imageUrl);
                                         System.out.printf("  found image: %s\n", feed.getImage());
                                     }
 
                                 }
 
                             } else if (tagname.equalsIgnoreCase("link")) {
-                                feed.setLink(s2);
+                                feed.setLink(text);
                             } else if (tagname.equalsIgnoreCase("pubDate")) {
                                 try {
                                     //This coding converts the feeds datetime format to seconds ago and "much" set in pretty time ago format
@@ -319,11 +319,11 @@ public class DeccanChronicle extends AppCompatActivity{
                                     // cannot read throws. The replacements turn "5 minutes ago" into
                                     // "5 mins ago" and "2 hours ago" into "2 hrs ago", and only match
                                     // English output.
-                                    String time = prettyTime.format(new Date(s2));
+                                    String time = prettyTime.format(new Date(text));
                                     String timeFormat = time.replace("minute", "min");
                                     timeFormat = timeFormat.replace("hour", "hr");
                                     feed.setPubDate(timeFormat);
-                                    feed.setPubDateRaw(new Date(s2));
+                                    feed.setPubDateRaw(new Date(text));
                                 } catch (IllegalArgumentException e) {
                                     // An unreadable date leaves this item undated; the rest of the feed is still read.
                                 }
@@ -336,7 +336,7 @@ public class DeccanChronicle extends AppCompatActivity{
                     eventType = xpp.next();
                     count++;
                 }
-                count2 = String.valueOf(count);
+                eventCount = String.valueOf(count);
 
 
             } catch (MalformedURLException e) {

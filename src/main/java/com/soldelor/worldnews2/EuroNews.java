@@ -65,16 +65,16 @@ public class EuroNews extends AppCompatActivity {
         actionbar.setDisplayHomeAsUpEnabled(true);
         actionbar.setTitle(Html.fromHtml("<small>Latest Euronews News</small> "));
 
-        ArrayList<HashMap<String, String>> lists = new ArrayList<>();
-        lists.add(new HashMap<String, String>() {{
+        ArrayList<HashMap<String, String>> newsSources = new ArrayList<>();
+        newsSources.add(new HashMap<String, String>() {{
             put("url", "https://www.euronews.com/rss?level=theme&name=news");
             put("icon", "https://newsroom.gy/wp-content/uploads/2017/06/favicon.png");
             put("name", "Euronews");
         }});
 
-        for (HashMap<String, String> list : lists) {
+        for (HashMap<String, String> source : newsSources) {
             process = new EuroNews.ProcessInBackground();
-            process.execute(list);
+            process.execute(source);
         }
     }
 

@@ -55,7 +55,7 @@ public class GlobalNews extends AppCompatActivity {
     ArrayList<String> image;
     ArrayList<String> description;
     ArrayList<String> pub_date;
-    String count2, tagname;
+    String eventCount, tagname;
 
 
     ArrayList<Feed> list;
@@ -127,9 +127,9 @@ public class GlobalNews extends AppCompatActivity {
 
         // Every task appends to the shared feeds field. So with several sources, each
         // onPostExecute shows all items collected so far, not only its own.
-        for(HashMap<String,String> url : websiteUrls) {
+        for(HashMap<String,String> source : websiteUrls) {
             process = new ProcessInBackground();
-            process.execute(url);
+            process.execute(source);
 
         }
 
@@ -214,13 +214,13 @@ public class GlobalNews extends AppCompatActivity {
         }
 
         @Override
-        protected ArrayList<Feed> doInBackground(HashMap<String, String>... url) {
+        protected ArrayList<Feed> doInBackground(HashMap<String, String>... params) {
 
             // Only the first map is read. Pass exactly one map per execute call.
-            String rssFeed = url[0].get("url");
+            String rssFeed = params[0].get("url");
 
             try {
-                URL ulrRss = new URL(rssFeed);
+                URL rssUrl = new URL(rssFeed);
 
                 XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
                 // With namespaces off, getName returns the prefixed name as written. That is why
@@ -228,7 +228,7 @@ public class GlobalNews extends AppCompatActivity {
                 parserFactory.setNamespaceAware(false);
 
                 XmlPullParser parser = parserFactory.newPullParser();
-                parser.setInput(getInputStream(ulrRss), "UTF-8");
+                parser.setInput(getInputStream(rssUrl), "UTF-8");
 
                 // Returns the type of current event: START_TAG, END_TAG, etc..
                 int eventType = parser.getEventType();
@@ -270,9 +270,9 @@ public class GlobalNews extends AppCompatActivity {
                                 if(feedCount <= 20)
                                 {
 
-                                    feed.setSourceIcon(url[0].get("icon"));
-                                    feed.setSourceName(url[0].get("name"));
-                                    if(url[0].get("name") == "New York Times"){
+                                    feed.setSourceIcon(params[0].get("icon"));
+                                    feed.setSourceName(params[0].get("name"));
+                                    if(params[0].get("name") == "New York Times"){
                                         feed.setBgLayoutColor(Color.BLACK);
                                     }
                                     feeds.add(feed);
@@ -338,7 +338,7 @@ public class GlobalNews extends AppCompatActivity {
                 }
 
                 // counter counts parser events of every kind, not items.
-                count2 = String.valueOf(counter);
+                eventCount = String.valueOf(counter);
 
 
             } catch (MalformedURLException e) {

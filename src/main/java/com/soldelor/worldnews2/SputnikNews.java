@@ -83,10 +83,9 @@ public class SputnikNews extends AppCompatActivity {
     ListView lvRss;
 
     /**
-     * Receives the total number of parser events, as text, once parsing ends; the local count2 in
-     * doInBackground counts items instead.
+     * Receives the total number of parser events, as text, once parsing ends.
      */
-    String count2;
+    String eventCount;
 
     @Override
 
@@ -127,9 +126,9 @@ public class SputnikNews extends AppCompatActivity {
         links = new ArrayList<String>();
         // Each map describes one channel with the keys url, icon and name, which doInBackground
         // reads by exactly those names.
-        final ArrayList <HashMap<String, String>> list2;
-        list2 = new ArrayList<>();
-        list2.add(new HashMap<String, String >()
+        final ArrayList <HashMap<String, String>> channels;
+        channels = new ArrayList<>();
+        channels.add(new HashMap<String, String >()
         {{
             put("url", "https://sputniknews.com/export/rss2/world/index.xml");
             put("icon", "https://newsroom.gy/wp-content/uploads/2017/06/favicon.png");
@@ -141,7 +140,7 @@ public class SputnikNews extends AppCompatActivity {
         {
 
             items = new ArrayList<Feed>();
-            for (HashMap<String, String> channel : list2) {
+            for (HashMap<String, String> channel : channels) {
                 // One task per channel; each task shows its own progress dialog.
                 process = new ProcessInBackground();
                 process.execute(channel); //Multi-threading
@@ -158,18 +157,18 @@ public class SputnikNews extends AppCompatActivity {
     final ConnectivityManager connMgr = (ConnectivityManager)
             getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-    final NetworkInfo wifi =
+    final NetworkInfo activeNetwork =
             connMgr.getActiveNetworkInfo();
 
-    if(wifi != null)
+    if(activeNetwork != null)
     {
 
-      if(wifi.getType()==ConnectivityManager.TYPE_WIFI)
+      if(activeNetwork.getType()==ConnectivityManager.TYPE_WIFI)
       {
         Toast.makeText(SputnikNews.this, "Wifi Enable",
                 Toast.LENGTH_SHORT).show();
       }
-      else if(wifi.getType()==ConnectivityManager.TYPE_MOBILE)
+      else if(activeNetwork.getType()==ConnectivityManager.TYPE_MOBILE)
       {
         Toast.makeText(SputnikNews.this, "Data Network Enable",
                 Toast.LENGTH_SHORT).show();
@@ -309,7 +308,7 @@ public class SputnikNews extends AppCompatActivity {
                 // before it.
                 String text = "";
                 int count = 0;
-                int count2 = 0;
+                int itemCount = 0;
                 while (eventType != XmlPullParser.END_DOCUMENT) {
 
 
@@ -320,7 +319,7 @@ public class SputnikNews extends AppCompatActivity {
                         case XmlPullParser.START_TAG:
                             text = ""; // an element with no text of its own must not take the text before it
                             if (tagname.equalsIgnoreCase("item")) {
-                                count2 += 1;
+                                itemCount += 1;
                                 currentRssFeed = new Feed();
 
                             }
@@ -343,7 +342,7 @@ public class SputnikNews extends AppCompatActivity {
 
                                 // Items after the 20th are still parsed but not added; a channel
                                 // with 25 items yields 20 entries.
-                                if (count2 <= 20) { //Show 20 items
+                                if (itemCount <= 20) { //Show 20 items
 
                                 currentRssFeed.setSourceIcon(maps[0].get("icon"));
                                  currentRssFeed.setSourceName(maps[0].get("name"));
@@ -415,7 +414,7 @@ public class SputnikNews extends AppCompatActivity {
                     // Counts every parser event, not just items.
                     count += 1;
                 }
-                SputnikNews.this.count2 = String.valueOf(count);
+                SputnikNews.this.eventCount = String.valueOf(count);
 
             } catch (MalformedURLException e) {
                 exception = e;

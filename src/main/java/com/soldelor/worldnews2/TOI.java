@@ -82,10 +82,9 @@ public class TOI extends AppCompatActivity {
     ListView lvRss;
 
     /**
-     * Gets the count of all parser events as a string after the loop; the local count2 in
-     * doInBackground counts items.
+     * Gets the count of all parser events as a string after the loop.
      */
-    String count2;
+    String eventCount;
 
     @Override
 
@@ -122,9 +121,9 @@ public class TOI extends AppCompatActivity {
         links = new ArrayList<String>();
         // One map per channel with keys url, icon and name; doInBackground looks them up by those
         // names.
-        final ArrayList <HashMap<String, String>> list2;
-        list2 = new ArrayList<>();
-        list2.add(new HashMap<String, String >()
+        final ArrayList <HashMap<String, String>> channels;
+        channels = new ArrayList<>();
+        channels.add(new HashMap<String, String >()
         {{
             put("url", "http://rss.cnn.com/rss/cnn_topstories.rss");
             put("icon", "https://newsroom.gy/wp-content/uploads/2017/06/favicon.png");
@@ -135,7 +134,7 @@ public class TOI extends AppCompatActivity {
         {
 
             items = new ArrayList<Feed>();
-            for (HashMap<String, String> channel : list2) {
+            for (HashMap<String, String> channel : channels) {
                 // Starts one task per channel, each with its own progress dialog.
                 process = new ProcessInBackground();
                 process.execute(channel); //Multi-threading
@@ -152,18 +151,18 @@ public class TOI extends AppCompatActivity {
     final ConnectivityManager connMgr = (ConnectivityManager)
             getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-    final NetworkInfo wifi =
+    final NetworkInfo activeNetwork =
             connMgr.getActiveNetworkInfo();
 
-    if(wifi != null)
+    if(activeNetwork != null)
     {
 
-      if(wifi.getType()==ConnectivityManager.TYPE_WIFI)
+      if(activeNetwork.getType()==ConnectivityManager.TYPE_WIFI)
       {
         Toast.makeText(TOI.this, "Wifi Enable",
                 Toast.LENGTH_SHORT).show();
       }
-      else if(wifi.getType()==ConnectivityManager.TYPE_MOBILE)
+      else if(activeNetwork.getType()==ConnectivityManager.TYPE_MOBILE)
       {
         Toast.makeText(TOI.this, "Data Network Enable",
                 Toast.LENGTH_SHORT).show();
@@ -302,7 +301,7 @@ public class TOI extends AppCompatActivity {
                 // before it.
                 String text = "";
                 int count = 0;
-                int count2 = 0;
+                int itemCount = 0;
                 while (eventType != XmlPullParser.END_DOCUMENT) {
 
 
@@ -314,7 +313,7 @@ public class TOI extends AppCompatActivity {
                             text = ""; // an element with no text of its own must not take the text before it
                             if (tagname.equalsIgnoreCase("item")) {
                                 currentRssFeed = new Feed();
-                                count2 += 1;
+                                itemCount += 1;
 
                             }
                             break;
@@ -336,7 +335,7 @@ public class TOI extends AppCompatActivity {
 
                                 // Only the first 20 items are added; later ones are parsed and
                                 // dropped, so 25 items give 20 entries.
-                                if (count2 <= 20) { //Show 20 items
+                                if (itemCount <= 20) { //Show 20 items
 
                                 currentRssFeed.setSourceIcon(maps[0].get("icon"));
                                  currentRssFeed.setSourceName(maps[0].get("name"));
@@ -406,7 +405,7 @@ public class TOI extends AppCompatActivity {
                     // Counts all parser events, not only items.
                     count += 1;
                 }
-                TOI.this.count2 = String.valueOf(count);
+                TOI.this.eventCount = String.valueOf(count);
 
             } catch (MalformedURLException e) {
                 exception = e;

@@ -63,7 +63,7 @@ public class Theguardian extends AppCompatActivity {
     String tagname;
     RecyclerView rv;
     AdView mAdview;
-    String count2;
+    String eventCount;
 
     private static final String TEST_DEVICE_ID = "43a13b51";
 
@@ -99,21 +99,21 @@ public class Theguardian extends AppCompatActivity {
         /**
          * Where you can enter what rss feeds (urls) you want to add
          */
-        ArrayList<HashMap<String, String>> lists = new ArrayList<>();
+        ArrayList<HashMap<String, String>> newsSources = new ArrayList<>();
         // Each map needs the keys "url", "icon" and "name", because doInBackground reads all
         // three. One task is started per map.
-        lists.add(new HashMap<String, String>() {{
+        newsSources.add(new HashMap<String, String>() {{
             put("url", "https://www.theguardian.com/world/rss");
             put("icon", "https://newsroom.gy/wp-content/uploads/2017/06/favicon.png");
             put("name", "The Guardian");
         }});
 
         items = new ArrayList<Feed>();
-        for (HashMap<String, String> list : lists) {
+        for (HashMap<String, String> source : newsSources) {
             // AsyncTask.execute runs tasks one after another on a single background thread, so
             // several maps are parsed in turn, not in parallel.
             process = new Theguardian.ProcessInBackground();
-            process.execute(list);
+            process.execute(source);
         }
     }
 
@@ -285,7 +285,7 @@ public class Theguardian extends AppCompatActivity {
                 }
 
                 // Set only when the whole document was read without an exception.
-                count2 = String.valueOf(count);
+                eventCount = String.valueOf(count);
 
             } catch (MalformedURLException exception) {
                 // Failures are stored, not rethrown, so the items parsed before the failure are

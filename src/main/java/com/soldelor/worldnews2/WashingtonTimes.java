@@ -63,7 +63,7 @@ public class WashingtonTimes extends AppCompatActivity {
     String tagname;
     RecyclerView rv;
     AdView mAdview;
-    String count2;
+    String eventCount;
 
     private static final String TEST_DEVICE_ID = "43a13b51";
 
@@ -99,21 +99,21 @@ public class WashingtonTimes extends AppCompatActivity {
         /**
          * Where you can enter what rss feeds (urls) you want to add
          */
-        ArrayList<HashMap<String, String>> lists = new ArrayList<>();
+        ArrayList<HashMap<String, String>> newsSources = new ArrayList<>();
         // doInBackground reads the keys "url", "icon" and "name" from each map, and one task is
         // started per map.
-        lists.add(new HashMap<String, String>() {{
+        newsSources.add(new HashMap<String, String>() {{
             put("url", "https://www.washingtontimes.com/rss/headlines/news/world");
             put("icon", "https://newsroom.gy/wp-content/uploads/2017/06/favicon.png");
             put("name", "RT");
         }});
 
         items = new ArrayList<Feed>();
-        for (HashMap<String, String> list : lists) {
+        for (HashMap<String, String> source : newsSources) {
             // AsyncTask.execute runs tasks serially on one background thread, so the maps are
             // parsed one after another.
             process = new WashingtonTimes.ProcessInBackground();
-            process.execute(list);
+            process.execute(source);
         }
     }
 
@@ -282,7 +282,7 @@ public class WashingtonTimes extends AppCompatActivity {
                 }
 
                 // Reached only if the whole document parsed without an exception.
-                count2 = String.valueOf(count);
+                eventCount = String.valueOf(count);
 
             } catch (MalformedURLException exception) {
                 // Failures are kept in a field, not rethrown, and the items read before the
