@@ -414,7 +414,7 @@ public class SputnikNews extends AppCompatActivity {
                     // Counts every parser event, not just items.
                     count += 1;
                 }
-                SputnikNews.this.eventCount = String.valueOf(count);
+                eventCount = String.valueOf(count);
 
             } catch (MalformedURLException e) {
                 exception = e;

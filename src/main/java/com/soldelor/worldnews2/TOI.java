@@ -405,7 +405,7 @@ public class TOI extends AppCompatActivity {
                     // Counts all parser events, not only items.
                     count += 1;
                 }
-                TOI.this.eventCount = String.valueOf(count);
+                eventCount = String.valueOf(count);
 
             } catch (MalformedURLException e) {
                 exception = e;
